@@ -1,0 +1,7 @@
+package org.tn.qa.automation.component.http;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HttpWebClient {
+}
