@@ -1,6 +1,6 @@
 package org.tn.qa.automation.keyword;
 
-import com.tn.fraborna.util.Utility;
+import org.tn.qa.automation.component.common.Utility;
 
 import java.io.File;
 import java.io.IOException;
