@@ -21,7 +21,7 @@ import org.openqa.selenium.NoSuchWindowException;
 import org.openqa.selenium.OutputType;
 import org.openqa.selenium.TakesScreenshot;
 import org.openqa.selenium.UnhandledAlertException;
-import org.openqa.selenium.UnsupportedCommandException;
+import org.openqa.selenium.WebDriverException;
 import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
@@ -189,7 +189,7 @@ public abstract class WebBrowser {
         //Try to maximise the window.
         try {
             driver.manage().window().maximize();
-        } catch (UnsupportedCommandException e) {
+        } catch (WebDriverException e) {
             logger.error("Remote Driver does not support maximise");
         } catch (UnsupportedOperationException e) {
             logger.warn("暂时不支持最大化Opera浏览器");
@@ -212,7 +212,7 @@ public abstract class WebBrowser {
         long start = System.currentTimeMillis();
         try {
             driver.manage().window().maximize();
-        } catch (UnsupportedCommandException e) {
+        } catch (WebDriverException e) {
             logger.error("Remote Driver does not support maximise");
         } catch (UnsupportedOperationException e) {
             logger.warn("暂时不支持最大化Opera浏览器");

@@ -1,8 +1,35 @@
 package org.tn.qa.automation.data.map;
 
-/** PLACEHOLDER: compiles only; replaced by the real class. */
+import org.jdom.Element;
+
+/**
+ * One entry of an element-map file: {@code <element name="..." xpath="...">}, nested inside
+ * the entry of its parent element.
+ */
 public class ElementInfo {
-	public String getName() { throw new UnsupportedOperationException("placeholder"); }
-	public Locator getLocator() { throw new UnsupportedOperationException("placeholder"); }
-	public static class Locator { public String getLocator() { throw new UnsupportedOperationException("placeholder"); } }
+
+	/** The tag of an entry. */
+	public static final String ELEMENT = "element";
+
+	/** The attribute that names an entry. */
+	public static final String NAME = "name";
+
+	private static final String XPATH = "xpath";
+
+	private String msName;
+
+	private LocatorInfo moLocator;
+
+	public ElementInfo(Element poEntry) {
+		this.msName = poEntry.getAttributeValue(NAME);
+		this.moLocator = new LocatorInfo(poEntry.getAttributeValue(XPATH, ""));
+	}
+
+	public String getName() {
+		return msName;
+	}
+
+	public LocatorInfo getLocator() {
+		return moLocator;
+	}
 }

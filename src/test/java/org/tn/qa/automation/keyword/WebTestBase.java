@@ -1,0 +1,71 @@
+package org.tn.qa.automation.keyword;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
+import org.tn.qa.automation.execute.Parameter;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Base of the browser tests: serves the pages a test adds on 127.0.0.1 and opens Chrome once a
+ * class through BrowserKeyword.browserOpen.
+ */
+public abstract class WebTestBase {
+
+	private static Map<String, String> moPages = new HashMap<String, String>();
+
+	private static HttpServer moServer;
+
+	/**
+	 * Build a Parameter from name, value pairs.
+	 */
+	protected static Parameter param(Object... poPairs) {
+		Parameter oParam = new Parameter();
+		for (int i = 0; i < poPairs.length; i += 2) {
+			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
+		}
+		return oParam;
+	}
+
+	/**
+	 * Serve a page.
+	 * @param psName its path, e.g. "/a.html"
+	 * @param psHtml its text
+	 * @return its URL
+	 */
+	protected static String page(String psName, String psHtml) {
+		moPages.put(psName, psHtml);
+		return "http://127.0.0.1:" + moServer.getAddress().getPort() + psName;
+	}
+
+	@BeforeClass
+	public void openBrowser() throws IOException {
+		if (moServer == null) {
+			moServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			moServer.createContext("/", oExchange -> {
+				String sHtml = moPages.get(oExchange.getRequestURI().getPath());
+				byte[] oBody = (sHtml == null ? "not found" : sHtml).getBytes(StandardCharsets.UTF_8);
+				oExchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				oExchange.sendResponseHeaders(sHtml == null ? 404 : 200, oBody.length);
+				try (OutputStream oOut = oExchange.getResponseBody()) {
+					oOut.write(oBody);
+				}
+			});
+			moServer.start();
+		}
+		BrowserKeyword.browserOpen(param("alias", getClass().getSimpleName(), "type", "chrome", "url",
+				page("/blank.html", "<html><head><title>blank</title></head><body></body></html>")));
+	}
+
+	@AfterClass(alwaysRun = true)
+	public void quitBrowser() {
+		BrowserKeyword.browserQuit(param("alias", getClass().getSimpleName()));
+	}
+}
