@@ -156,7 +156,7 @@ public class JSONKeyword {
 		try{
 			// A failed lookup and a literal "null" result are both stored as the text "null". Any
 			// other value is fetched a second time and stored.
-			sValue = JsonObj.getValueByXpath(sXpath);
+			sValue = String.valueOf(JsonObj.getValueByXpath(sXpath));
 		}catch (Exception e) {
 			sValue = "null";
 		}
