@@ -546,7 +546,7 @@ public class HttpKeyword
                 }
                 else 
                 {
-                    bIsMatched = CommonKeyword.isStringCompare(sValue, sText, sMode);
+                    bIsMatched = org.tn.qa.automation.component.common.Utility.stringCompared(sText, sValue, sMode);
                     // matched sets which outcome is wanted: true passes when the values match,
                     // false passes when they do not.
                     if (bIsMatched != bMatched)
