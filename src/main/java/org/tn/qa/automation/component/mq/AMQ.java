@@ -86,8 +86,7 @@ public class AMQ {
         Destination destination = (Destination) oDestination;
         TextMessage text = null;
 
-        try {
-            MessageConsumer consumer = session.createConsumer(destination);
+        try (MessageConsumer consumer = session.createConsumer(destination)) {
             // waitTime is in seconds; 5 gives receive(5000), a 5-second wait. Under JMS, 0 means
             // wait with no limit.
             Message message = consumer.receive(1000 * waitTime);
