@@ -1,0 +1,55 @@
+package org.tn.qa.automation.keyword;
+
+import org.apache.activemq.broker.BrokerService;
+import org.testng.Assert;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+import org.tn.qa.automation.execute.Parameter;
+import org.tn.qa.automation.param.Reference;
+
+public class MqKeywordTest {
+
+	private BrokerService moBroker;
+
+	private static Parameter param(Object... poPairs) {
+		Parameter oParam = new Parameter();
+		for (int i = 0; i < poPairs.length; i += 2) {
+			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
+		}
+		return oParam;
+	}
+
+	@BeforeClass
+	public void startBroker() throws Exception {
+		moBroker = new BrokerService();
+		moBroker.setPersistent(false);
+		moBroker.setUseJmx(false);
+		moBroker.addConnector("tcp://127.0.0.1:0");
+		moBroker.start();
+	}
+
+	@AfterClass(alwaysRun = true)
+	public void stopBroker() throws Exception {
+		moBroker.stop();
+	}
+
+	@Test
+	public void mqJob() throws Exception {
+		int iPort = moBroker.getTransportConnectors().get(0).getConnectUri().getPort();
+		MqKeyword.connectAMQ(param("alias", "mq30", "amqIp", "127.0.0.1", "ampPort", String.valueOf(iPort)));
+		MqKeyword.createAMQQueue(param("alias", "mq30", "queue", "q30.orders", "amq_set", "mq30Dest"));
+		Object oDest = Reference.referValue("mq30Dest");
+		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", oDest, "request", "order 1"));
+		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", oDest, "request", "order 2"));
+		MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 5, "mqMsg", "mq30First"));
+		MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 5, "mqMsg", "mq30Second"));
+		Assert.assertEquals(Reference.referValue("mq30First"), "order 1");
+		Assert.assertEquals(Reference.referValue("mq30Second"), "order 2");
+		// the mistake: a queue name instead of the queue sends nothing, so the next receive times out
+		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", "q30.orders", "request", "order 3"));
+		Assert.expectThrows(RuntimeException.class,
+				() -> MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 1, "mqMsg", "mq30Third")));
+		MqKeyword.closeAMQ(param("alias", "mq30"));
+	}
+}

@@ -1,0 +1,43 @@
+package org.tn.qa.automation.keyword;
+
+import org.testng.Assert;
+import org.testng.annotations.Test;
+import org.tn.qa.automation.execute.Parameter;
+import org.tn.qa.automation.param.Reference;
+
+public class RedisKeywordTest {
+
+	private static Parameter param(Object... poPairs) {
+		Parameter oParam = new Parameter();
+		for (int i = 0; i < poPairs.length; i += 2) {
+			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
+		}
+		return oParam;
+	}
+
+	private static Object getValue(String psKey) {
+		RedisKeyword.getRedisValue(param("redisIP", "127.0.0.1", "redisPort", 6379, "redisPasswd", "", "redisKey", psKey,
+				"redisValue", "r29Direct"));
+		return Reference.referValue("r29Direct");
+	}
+
+	@Test
+	public void redisJob() {
+		RedisKeyword.connectRedis(param("alias", "r29", "redisIP", "127.0.0.1", "redisPort", "6379", "redisPasswd", ""));
+		RedisKeyword.setRedisString(param("alias", "r29", "redisKey", "r29:order", "redisValue", "paid"));
+		RedisKeyword.setRedisString(param("alias", "r29", "redisKey", "r29:user", "redisValue", "ann"));
+		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:order", "redisValue", "r29Order"));
+		Assert.assertEquals(Reference.referValue("r29Order"), "paid");
+		Assert.assertEquals(getValue("r29:user"), "ann");
+		RedisKeyword.deleteRedisKey(param("alias", "r29", "redisKey", "r29:order"));
+		RedisKeyword.deleteRedisKey(param("alias", "r29", "redisKey", "r29:user"));
+		// the mistake: a key that is not there reads "nil"
+		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:order", "redisValue", "r29Order"));
+		Assert.assertEquals(Reference.referValue("r29Order"), "nil");
+		Assert.assertEquals(getValue("r29:user"), "nil");
+		RedisKeyword.quitRedis(param("alias", "r29"));
+		// a failed read, here on an alias no longer connected, gives "1"
+		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:user", "redisValue", "r29Order"));
+		Assert.assertEquals(Reference.referValue("r29Order"), "1");
+	}
+}
