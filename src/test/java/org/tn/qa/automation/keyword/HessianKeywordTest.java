@@ -1,0 +1,44 @@
+package org.tn.qa.automation.keyword;
+
+import org.testng.Assert;
+import org.testng.annotations.Test;
+import org.tn.qa.automation.execute.Parameter;
+import org.tn.qa.automation.param.Reference;
+
+public class HessianKeywordTest {
+
+	private static final String TEXT = "id = 7, name=pen, tag=a, tag=b";
+
+	private static Parameter param(Object... poPairs) {
+		Parameter oParam = new Parameter();
+		for (int i = 0; i < poPairs.length; i += 2) {
+			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
+		}
+		return oParam;
+	}
+
+	private static void verify(String psExpect, String psMode) {
+		HessianKeyword.verifyHessianField(param("text", TEXT, "expect", psExpect, "mode", psMode));
+	}
+
+	@Test
+	public void hessianJob() {
+		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "name", "varFieldValue", "h32Name"));
+		Assert.assertEquals(Reference.referValue("h32Name"), "pen");
+		// the mistake: a field that is not there leaves the variable unset
+		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "price", "varFieldValue", "h32Price"));
+		Assert.assertNull(Reference.referValue("h32Price"));
+		// fuzzy: every expected key must be in the text
+		verify("name = pen, tag=a, tag=b", "模糊匹配");
+		// the other mode: every key of the text must be expected
+		verify("tag=a, tag=b, id=7, name=pen, price=1", "精确匹配");
+	}
+
+	@Test
+	public void hessianMismatches() {
+		Assert.expectThrows(RuntimeException.class, () -> verify("price=1", "模糊匹配"));
+		// repeated keys keep their order
+		Assert.expectThrows(RuntimeException.class, () -> verify("tag=b, tag=a", "模糊匹配"));
+		Assert.expectThrows(RuntimeException.class, () -> verify("name=pen, tag=a, tag=b", "精确匹配"));
+	}
+}

@@ -1,0 +1,90 @@
+package org.tn.qa.automation.keyword;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+import org.apache.sshd.server.shell.ProcessShellFactory;
+import org.testng.Assert;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
+import org.testng.annotations.Test;
+import org.tn.qa.automation.execute.Parameter;
+import org.tn.qa.automation.execute.ProjectRunner;
+import org.tn.qa.automation.param.Reference;
+
+/** An embedded SSH server on 127.0.0.1:22, as getLogInfo takes no port. */
+public class SshKeywordTest {
+
+	private static final String DIR = ProjectRunner.getProjectPath() + "/ssh31";
+
+	private SshServer moServer;
+
+	private static Parameter param(Object... poPairs) {
+		Parameter oParam = new Parameter();
+		for (int i = 0; i < poPairs.length; i += 2) {
+			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
+		}
+		return oParam;
+	}
+
+	@BeforeClass
+	public void startServer() throws Exception {
+		new File(DIR).mkdirs();
+		moServer = SshServer.setUpDefaultServer();
+		moServer.setHost("127.0.0.1");
+		moServer.setPort(22);
+		moServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Paths.get(DIR, "host.key")));
+		moServer.setPasswordAuthenticator((psUser, psPassword, poSession) -> "tester".equals(psUser) && "pw31".equals(psPassword));
+		// Like a real server, each command runs through the shell, so pipes work.
+		moServer.setCommandFactory((poChannel, psCmd) -> new ProcessShellFactory("/bin/sh", "/bin/sh", "-c", psCmd).createShell(poChannel));
+		moServer.start();
+	}
+
+	@AfterClass(alwaysRun = true)
+	public void stopServer() throws Exception {
+		moServer.stop(true);
+	}
+
+	@Test
+	public void sshJob() throws Exception {
+		File oMark = new File(DIR, "mark.txt");
+		oMark.delete();
+		SshKeyword.connectSSH(param("alias", "ssh31", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec"));
+		SshKeyword.runCmdWithoutResult(param("alias", "ssh31", "cmd", "echo done > " + oMark));
+		for (int i = 0; i < 50 && oMark.length() == 0; i++) {
+			Thread.sleep(100);
+		}
+		Assert.assertEquals(Files.readString(oMark.toPath()), "done\n");
+		SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "echo one; echo two", "result", "ssh31Out"));
+		Assert.assertEquals(Reference.referValue("ssh31Out"), "onetwo");
+		// the mistake: a command that prints nothing
+		Assert.expectThrows(RuntimeException.class,
+				() -> SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "true", "result", "ssh31Out")));
+		SshKeyword.closeSSH(param("alias", "ssh31"));
+	}
+
+	@Test
+	public void getLogInfo() throws Exception {
+		File oLog = new File(DIR, "app.log");
+		Files.write(oLog.toPath(), List.of("10:00:01.100 INFO order=1 paid", "10:00:02.200 WARN order=2 failed",
+				"retry of order=2 failed", "10:00:03.300 INFO order=3 failed", "10:00:04.400 INFO order=4 paid"));
+		Parameter oParam = param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
+				"contains", "failed", "result", "ssh31Log");
+		SshKeyword.getLogInfo(oParam);
+		Assert.assertEquals(Reference.referValue("ssh31Log"), "10:00:03.300 INFO order=3 failed");
+		oParam.setParam("regex", "order=[0-9] paid");
+		SshKeyword.getLogInfo(oParam);
+		Assert.assertEquals(Reference.referValue("ssh31Log"), "5:10:00:04.400 INFO order=4 paid");
+		oParam.setParam("cmd", "head -n 1 " + oLog);
+		SshKeyword.getLogInfo(oParam);
+		Assert.assertEquals(Reference.referValue("ssh31Log"), "10:00:01.100 INFO order=1 paid");
+		// no matching line leaves the variable as it was
+		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
+				"contains", "refunded", "result", "ssh31None"));
+		Assert.assertNull(Reference.referValue("ssh31None"));
+	}
+}
