@@ -350,7 +350,7 @@ public class BrowserKeyword {
 	public static void getUrlParam(Parameter poParam){
 		String url = poParam.getString("url");
 		String param = poParam.getString("param");
-		poParam.getString("out");
+		Reference<String> oValue = Reference.refer(poParam.getString("out"));
 		Map<String, String> map = null;
 		String value ="";
 		if (url != null && url.indexOf("=") > -1 && url.indexOf("?") > -1)
@@ -371,8 +371,9 @@ public class BrowserKeyword {
 			String[] arrTemp = url.split("/");
 			value =arrTemp[arrTemp.length-1];
 		}
-		// The value is printed only and is not stored in any reference.
+		// The value is printed and stored in the variable that out names.
 		System.out.println(value);
+		oValue.setValue(value);
 	}
 	
 	/**
