@@ -45,6 +45,13 @@ public abstract class WebTestBase {
 		return "http://127.0.0.1:" + moServer.getAddress().getPort() + psName;
 	}
 
+	/**
+	 * Run a script in the current page through BrowserKeyword.executeJScript.
+	 */
+	protected static Object js(String psScript) {
+		return BrowserKeyword.executeJScript(param("script", psScript));
+	}
+
 	@BeforeClass
 	public void openBrowser() throws IOException {
 		if (moServer == null) {
