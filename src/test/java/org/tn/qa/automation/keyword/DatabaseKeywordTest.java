@@ -1,5 +1,7 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -9,21 +11,12 @@ import java.util.List;
 import org.testng.Assert;
 import org.testng.annotations.Test;
 import org.tn.qa.automation.exception.VerifyException;
-import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.param.Reference;
 
 public class DatabaseKeywordTest {
 
 	private static final String URL = "jdbc:mysql://127.0.0.1:3306/test";
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	/** Runs the statement on a connection of its own two seconds from now, while a loop keyword polls. */
 	private static void runLater(String psSql) {

@@ -1,21 +1,14 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import org.testng.Assert;
 import org.testng.annotations.Test;
-import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.param.Reference;
 
 public class HessianKeywordTest {
 
 	private static final String TEXT = "id = 7, name=pen, tag=a, tag=b";
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	private static void verify(String psExpect, String psMode) {
 		HessianKeyword.verifyHessianField(param("text", TEXT, "expect", psExpect, "mode", psMode));

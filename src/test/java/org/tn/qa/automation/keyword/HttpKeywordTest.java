@@ -1,5 +1,7 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
@@ -65,14 +67,6 @@ public class HttpKeywordTest {
 	@AfterClass(alwaysRun = true)
 	public void stopServer() {
 		moServer.stop(0);
-	}
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
 	}
 
 	/** A request to a path of the local server, storing code, headers and body; then more pairs. */

@@ -1,5 +1,7 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -19,14 +21,6 @@ public class JSONKeywordTest {
 
 	private static String j(String psText) {
 		return psText.replace('\'', '"');
-	}
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
 	}
 
 	private static Object value(String psJson, String psXpath) {

@@ -1,24 +1,17 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import org.apache.activemq.broker.BrokerService;
 import org.testng.Assert;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
-import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.param.Reference;
 
 public class MqKeywordTest {
 
 	private BrokerService moBroker;
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	@BeforeClass
 	public void startBroker() throws Exception {

@@ -1,19 +1,12 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import org.testng.Assert;
 import org.testng.annotations.Test;
-import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.param.Reference;
 
 public class RedisKeywordTest {
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	private static Object getValue(String psKey) {
 		RedisKeyword.getRedisValue(param("redisIP", "127.0.0.1", "redisPort", 6379, "redisPasswd", "", "redisKey", psKey,

@@ -1,5 +1,7 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,14 +24,6 @@ public class SshKeywordTest {
 	private static final String DIR = ProjectRunner.getProjectPath() + "/ssh31";
 
 	private SshServer moServer;
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	@BeforeClass
 	public void startServer() throws Exception {

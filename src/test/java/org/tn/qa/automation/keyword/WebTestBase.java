@@ -1,5 +1,7 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -9,7 +11,6 @@ import java.util.Map;
 
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
-import org.tn.qa.automation.execute.Parameter;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,17 +23,6 @@ public abstract class WebTestBase {
 	private static Map<String, String> moPages = new HashMap<String, String>();
 
 	private static HttpServer moServer;
-
-	/**
-	 * Build a Parameter from name, value pairs.
-	 */
-	protected static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	/**
 	 * Serve a page.

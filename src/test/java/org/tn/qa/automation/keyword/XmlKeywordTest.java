@@ -1,26 +1,19 @@
 package org.tn.qa.automation.keyword;
 
+import static org.tn.qa.automation.Params.param;
+
 import java.io.File;
 import java.nio.file.Files;
 
 import org.testng.Assert;
 import org.testng.annotations.Test;
 import org.tn.qa.automation.exception.VerifyException;
-import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.param.Reference;
 
 public class XmlKeywordTest {
 
 	private static final String DIR = ProjectRunner.getProjectPath() + "/xml26";
-
-	private static Parameter param(Object... poPairs) {
-		Parameter oParam = new Parameter();
-		for (int i = 0; i < poPairs.length; i += 2) {
-			oParam.setParam((String) poPairs[i], poPairs[i + 1]);
-		}
-		return oParam;
-	}
 
 	@Test
 	public void xmlJob() throws Exception {

@@ -1,5 +1,7 @@
 package org.tn.qa.automation.param;
 
+import static org.tn.qa.automation.Params.param;
+
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.fail;
