@@ -14,12 +14,9 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import org.openqa.selenium.TimeoutException;
-import org.testng.annotations.AfterClass;
-import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 import org.tn.qa.automation.component.web.Browsers;
 import org.tn.qa.automation.config.Path;
-import org.tn.qa.automation.config.RuntimeSetting;
 import org.tn.qa.automation.exception.BrowserException;
 import org.tn.qa.automation.param.Reference;
 
@@ -29,19 +26,6 @@ import org.tn.qa.automation.param.Reference;
 public class BrowserKeywordTest extends WebTestBase {
 
 	private static final String ALIAS2 = "BrowserKeywordTest2";
-
-	private long mlStableTime;
-
-	@BeforeClass
-	public void lowerStableTime() {
-		mlStableTime = RuntimeSetting.getStableTime();
-		RuntimeSetting.setStableTime(0);
-	}
-
-	@AfterClass(alwaysRun = true)
-	public void restoreStableTime() {
-		RuntimeSetting.setStableTime(mlStableTime);
-	}
 
 	private static Object url() {
 		BrowserKeyword.getBrowserUrl(param("outVar", "bkt.url"));

@@ -4,10 +4,8 @@ import static org.tn.qa.automation.Params.param;
 
 import static org.testng.Assert.expectThrows;
 
-import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
-import org.tn.qa.automation.config.RuntimeSetting;
 import org.tn.qa.automation.exception.VerifyException;
 
 /**
@@ -16,22 +14,13 @@ import org.tn.qa.automation.exception.VerifyException;
  */
 public class VerifyKeywordTest extends WebTestBase {
 
-	private long mlStableTime;
-
 	@BeforeClass
 	public void openPage() {
-		mlStableTime = RuntimeSetting.getStableTime();
-		RuntimeSetting.setStableTime(0);
 		BrowserKeyword.browserLocate(param("url", page("/verify.html", "<html><head><title>verify</title></head><body>"
 				+ "<input id='on' type='checkbox' value='v1' checked><input id='off' type='checkbox' disabled>"
 				+ "<div id='hid' style='display:none'>hidden</div><p id='txt'>Order 42 paid</p>"
 				+ "<select id='sel'><option>Alpha</option><option>Beta</option><option>Gamma</option></select>"
 				+ "<button id='alert' onclick=\"alert('Saved 3 rows')\">save</button></body></html>")));
-	}
-
-	@AfterClass(alwaysRun = true)
-	public void restoreStableTime() {
-		RuntimeSetting.setStableTime(mlStableTime);
 	}
 
 	@Test

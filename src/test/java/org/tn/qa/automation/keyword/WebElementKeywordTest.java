@@ -6,8 +6,6 @@ import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 
-import org.testng.annotations.AfterClass;
-import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 import org.tn.qa.automation.config.RuntimeSetting;
 
@@ -25,19 +23,6 @@ public class WebElementKeywordTest extends WebTestBase {
 			+ "<input type='radio' name='g' id='r1' onclick=\"count('radios')\" checked><input type='radio' name='g' id='r2' onclick=\"count('radios')\">"
 			+ "<select id='s'><option>A</option><option>B</option><option>C</option></select>"
 			+ "<p id='hid' style='display:none'>h</p><button id='go' onclick=\"count('clicks')\">go</button></body></html>";
-
-	private long mlStableTime;
-
-	@BeforeClass
-	public void lowerStableTime() {
-		mlStableTime = RuntimeSetting.getStableTime();
-		RuntimeSetting.setStableTime(0);
-	}
-
-	@AfterClass(alwaysRun = true)
-	public void restoreStableTime() {
-		RuntimeSetting.setStableTime(mlStableTime);
-	}
 
 	private static void open() {
 		BrowserKeyword.browserLocate(param("url", page("/wek.html", PAGE)));

@@ -9,10 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.testng.annotations.AfterClass;
-import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
-import org.tn.qa.automation.config.RuntimeSetting;
 import org.tn.qa.automation.exception.ElementNotFoundException;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.param.Reference;
@@ -21,19 +18,6 @@ import org.tn.qa.automation.param.Reference;
  * Jobs 9 (read page elements), 13 (key presses by the system) and 14 (upload into a file input).
  */
 public class WebElementReadTest extends WebTestBase {
-
-	private long mlStableTime;
-
-	@BeforeClass
-	public void lowerStableTime() {
-		mlStableTime = RuntimeSetting.getStableTime();
-		RuntimeSetting.setStableTime(0);
-	}
-
-	@AfterClass(alwaysRun = true)
-	public void restoreStableTime() {
-		RuntimeSetting.setStableTime(mlStableTime);
-	}
 
 	private static void open(String psName, String psBody) {
 		BrowserKeyword.browserLocate(param("url", page(psName, "<html><body style='margin:0'>" + psBody + "</body></html>")));

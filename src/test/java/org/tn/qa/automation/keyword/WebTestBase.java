@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
+import org.tn.qa.automation.config.RuntimeSetting;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,6 +24,8 @@ public abstract class WebTestBase {
 	private static Map<String, String> moPages = new HashMap<String, String>();
 
 	private static HttpServer moServer;
+
+	private long mlStableTime;
 
 	/**
 	 * Serve a page.
@@ -42,8 +45,13 @@ public abstract class WebTestBase {
 		return BrowserKeyword.executeJScript(param("script", psScript));
 	}
 
+	/**
+	 * Serves pages and opens Chrome, with a stable time of 0 for the class.
+	 */
 	@BeforeClass
 	public void openBrowser() throws IOException {
+		mlStableTime = RuntimeSetting.getStableTime();
+		RuntimeSetting.setStableTime(0);
 		if (moServer == null) {
 			moServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			moServer.createContext("/", oExchange -> {
@@ -64,5 +72,6 @@ public abstract class WebTestBase {
 	@AfterClass(alwaysRun = true)
 	public void quitBrowser() {
 		BrowserKeyword.browserQuit(param("alias", getClass().getSimpleName()));
+		RuntimeSetting.setStableTime(mlStableTime);
 	}
 }
