@@ -92,7 +92,7 @@ public class JSONKeyword {
 
 		// The "json" parameter is a reference name here, so its current value is parsed. The
 		// modified result is written back to the same reference.
-		SatJson jsonObj = new SatJson((String) Reference.referValue(sJson));
+		SatJson jsonObj = new SatJson(String.valueOf(Reference.referValue(sJson)));
 
 		// If the xpath matches nothing, the reference keeps its old text and the keyword fails.
 		if(jsonObj.setValueByXpath(sXpath, sValue,sValueType)){
@@ -112,7 +112,7 @@ public class JSONKeyword {
 
 		// Like setJsonValue, this reads from and writes back to the named reference. A failed
 		// lookup leaves it untouched.
-		SatJson sat = new SatJson((String) Reference.referValue(sJson));
+		SatJson sat = new SatJson(String.valueOf(Reference.referValue(sJson)));
 
 		if(sat.copyAndSetJsonValueByXpath(sXpath, listStr)){
 			logger.info("复制并批量修改JSON元素内容成功，Xpath <" + sXpath + ">, Value <" + listStr + ">.");
@@ -133,7 +133,7 @@ public class JSONKeyword {
 		Boolean sValueType = oParam.getBoolean("value_type");
 
 		// On success, the stored text is replaced; otherwise it is kept and the keyword fails.
-		SatJson jsonObj = new SatJson((String) Reference.referValue(sJson));
+		SatJson jsonObj = new SatJson(String.valueOf(Reference.referValue(sJson)));
 
 		if(jsonObj.addElementByXpath(sXpath, sValue,sValueType)){
 			logger.info("JSON数据修改成功，Xpath <" + sXpath + ">, Value <" + sValue + ">.");

@@ -91,6 +91,23 @@ public class JSONKeywordTest {
 	}
 
 	@Test
+	public void changeLoadedFile() throws Exception {
+		File oDir = new File(ProjectRunner.getProjectPath(), "json23");
+		oDir.mkdirs();
+		Files.writeString(new File(oDir, "doc.json").toPath(), j("{'a':{'b':'x'},'l':[{'k':'a'}]}"));
+		Parameter oLoad = param("path", "/json23/doc.json", "json", "jkFile");
+		JSONKeyword.loadJSONFile(oLoad);
+		JSONKeyword.setJsonValue(param("json", "jkFile", "xpath", "/a/b", "value", "y", "value_type", false));
+		Assert.assertEquals(Reference.referValue("jkFile"), j("{'a':{'b':'y'},'l':[{'k':'a'}]}"));
+		JSONKeyword.loadJSONFile(oLoad);
+		JSONKeyword.addJsonElement(param("json", "jkFile", "xpath", "/a/c", "value", "1", "value_type", true));
+		Assert.assertEquals(Reference.referValue("jkFile"), j("{'a':{'b':'x','c':1},'l':[{'k':'a'}]}"));
+		JSONKeyword.loadJSONFile(oLoad);
+		JSONKeyword.copyAndSetJsonValue(param("json", "jkFile", "xpath", "//l/k", "value", "p,q"));
+		Assert.assertEquals(Reference.referValue("jkFile"), j("{'a':{'b':'x'},'l':[{'k':'p'},{'k':'q'}]}"));
+	}
+
+	@Test
 	public void changeJson() {
 		Assert.assertEquals(change("set", DOC, "/data/name", "n2", false), DOC.replace("n1", "n2"));
 		Assert.assertEquals(change("set", DOC, "//datas[current=55]/type", "w", false),
@@ -182,5 +199,9 @@ public class JSONKeywordTest {
 		JSONKeyword.verifyJsonMatch(param("expect", sOther, "actual", sFilled, "matched", true));
 		Assert.assertTrue(sFilled.contains("\"baseId\":1") && sFilled.contains("\"on\":false"), sFilled);
 		Assert.assertTrue(sFilled.contains("\"msg\":\"//msg\"") && sFilled.contains("\"old\":\"//old\""), sFilled);
+
+		// plain values in an array stay; objects in it are rewritten
+		JSONKeyword.createTemplateXpath(param("json", j("{'id':1,'tags':['t1','t2'],'l':[3,{'k':4}]}"), "value", "jkTemplate"));
+		Assert.assertEquals(Reference.referValue("jkTemplate"), j("{'id':'//id','tags':['t1','t2'],'l':[3,{'k':'//k'}]}"));
 	}
 }

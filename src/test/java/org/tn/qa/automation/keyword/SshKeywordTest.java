@@ -7,6 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Logger;
+
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
@@ -14,6 +17,7 @@ import org.testng.Assert;
 import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
+import org.tn.qa.automation.component.common.Utility;
 import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.param.Reference;
@@ -59,6 +63,32 @@ public class SshKeywordTest {
 		Assert.expectThrows(RuntimeException.class,
 				() -> SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "true", "result", "ssh31Out")));
 		SshKeyword.closeSSH(param("alias", "ssh31"));
+	}
+
+	@Test(timeOut = 20000)
+	public void runCmdWithResultEachTime() {
+		// JSch warns when a channel's output is taken after it connected; a pause there lets the output come first
+		Logger oLogger = JSch.getLogger();
+		JSch.setLogger(new Logger() {
+			public boolean isEnabled(int piLevel) {
+				return piLevel == WARN;
+			}
+
+			public void log(int piLevel, String psMessage) {
+				if (psMessage.contains("before connect()"))
+					Utility.sleep(300);
+			}
+		});
+		try {
+			SshKeyword.connectSSH(param("alias", "ssh31b", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec"));
+			for (int i = 0; i < 10; i++) {
+				SshKeyword.runCmdWithResult(param("alias", "ssh31b", "cmd", "echo run" + i, "result", "ssh31Run"));
+				Assert.assertEquals(Reference.referValue("ssh31Run"), "run" + i);
+			}
+			SshKeyword.closeSSH(param("alias", "ssh31b"));
+		} finally {
+			JSch.setLogger(oLogger);
+		}
 	}
 
 	@Test

@@ -34,11 +34,12 @@ public class CreateJSON {
 			String newValue="";
 
 			if (value instanceof JSONArray) {
-				// Array elements must be JSON objects to recurse. An array of plain strings, such
-				// as ["20000","40000"], does not satisfy this.
-				Iterator<JSONObject> objIt = ((JSONArray) value).iterator();
+				// Object elements are rewritten; plain values, such as ["20000","40000"], stay.
+				Iterator<Object> objIt = ((JSONArray) value).iterator();
 				while (objIt.hasNext()) {
-					createTemplateXpathByJson(objIt.next());
+					Object oElement = objIt.next();
+					if (oElement instanceof JSONObject)
+						createTemplateXpathByJson((JSONObject) oElement);
 				}
 			} else if (value instanceof JSONObject
 					&& !((JSONObject) value).isNullObject()) {

@@ -27,6 +27,11 @@ public class SSH {
 	private Channel moChannel = null;
 
 	/**
+	 * The output of the last command, taken before its channel connects.
+	 */
+	private InputStream moCmdOutput = null;
+
+	/**
 	 * The SFTP channel type.
 	 */
 	public static final String CHANNEL_TYPE_SFTP = "sftp";
@@ -133,8 +138,9 @@ public class SSH {
 		ChannelExec channelExec = (ChannelExec) openChannel(SSH.CHANNEL_TYPE_EXEC);
 		channelExec.setCommand(cmd);
 		try {
+			moCmdOutput = channelExec.getInputStream();
 			channelExec.connect();
-		} catch (JSchException e) {
+		} catch (JSchException | IOException e) {
 			throw new RuntimeException("Failed to connect channel exec. " + e);
 		}
 	}
@@ -145,7 +151,7 @@ public class SSH {
 		String buf = null;
 		BufferedReader reader = null;
 		try {
-			in = moChannel.getInputStream();
+			in = moCmdOutput;
 			reader = new BufferedReader(new InputStreamReader(in));
 			while ((buf = reader.readLine()) != null) {
 				executeInfo += buf;
