@@ -37,6 +37,13 @@ public class Path {
 	}
 
 	/**
+	 * @return the known hosts file that holds the host keys of trusted SSH servers
+	 */
+	public static String getKnownHostsPath() {
+		return Settings.get("ssh.known.hosts");
+	}
+
+	/**
 	 * @return the folder of report snapshots, ending with a separator
 	 */
 	public static String getReportSnapshotPath() {

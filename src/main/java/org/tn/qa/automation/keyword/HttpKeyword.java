@@ -3,6 +3,7 @@ package org.tn.qa.automation.keyword;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
@@ -209,13 +210,13 @@ public class HttpKeyword
 	
 	/**
 	 * Same flow as doPostBase64, but the encoded text goes through doGet and is appended to the
-	 * url.
+	 * url, URL-encoded (UTF-8) so that its '+', '/' and '=' arrive as they are.
 	 */
 	public static void doGetBase64(Parameter poParam) throws IOException
 	{
 		CommonKeyword.base64Encode(poParam);
 		String sKey = poParam.getString("result");
-		poParam.setParam("request",Reference.referValue(sKey));
+		poParam.setParam("request",URLEncoder.encode((String) Reference.referValue(sKey), "UTF-8"));
 		
 		sKey = "resp_body";
 		poParam.setParam("resp_body",sKey);
@@ -595,13 +596,14 @@ public class HttpKeyword
         Boolean isOutBase64  = poParam.getBoolean("outBase64");
         Object oRequest = poParam.getObject("request");
         // Encoding replaces request and also overwrites the "string" and "result" parameters. The
-        // encoded text is stored in the variable named "Base64Result".
+        // encoded text is stored in the variable named "Base64Result"; a GET sends it URL-encoded.
         if (isParameterBase64)
         {
         	poParam.setParam("string",oRequest);
             poParam.setParam("result","Base64Result");
             CommonKeyword.base64Encode(poParam);
-            poParam.setParam("request",Reference.referValue("Base64Result"));
+            String sBase64 = (String) Reference.referValue("Base64Result");
+            poParam.setParam("request",sMethod.equals("GET") ? URLEncoder.encode(sBase64, "UTF-8") : sBase64);
         }
        
         //执行Post请求

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.tn.qa.automation.component.ssh.SSH;
+import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.log.ILogger;
 import org.tn.qa.automation.log.Logger;
@@ -127,9 +128,10 @@ public class SshKeyword {
 		JSch ssh = new JSch();
 		
 		try {
+		    ssh.setKnownHosts(Path.getKnownHostsPath());
 		    session = ssh.getSession(userName, server);
 		    session.setPassword(password);
-		    session.setConfig("StrictHostKeyChecking", "no");
+		    session.setConfig("StrictHostKeyChecking", "yes");
 		    session.connect();
 		    
 		    channel = (ChannelExec) session.openChannel("exec");
@@ -141,7 +143,7 @@ public class SshKeyword {
 		    	paCmd = cmd;
 		    }else if( regex != null && regex.trim().length() != 0){
 			    	paCmd = "grep -n " + "\""+regex.replace("\"", "\\\"") +"\" "+ filePath;
-			    }else if( contains != null || contains.trim().length() > 0 ){
+			    }else if( contains != null && contains.trim().length() > 0 ){
 			    	paCmd = "cat " + filePath + " |grep  "+rowNum+"  "+ "\"^[0-9][0-9]:[0-9][0-9]:[0-9][0-9]\\..*" + contains.replace("\"","\\\"") + "\""; 
 		    	}
 		    		   
@@ -157,12 +159,16 @@ public class SshKeyword {
 		    	l.add(msg);
 		    }
 		} catch (JSchException e) {
-			e.printStackTrace();
+			throw new RuntimeException("获取日志失败！服务器<" + server + ">,文件<" + filePath + ">", e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("获取日志失败！服务器<" + server + ">,文件<" + filePath + ">", e);
 		} finally{
-		    channel.disconnect();
-		    session.disconnect();
+		    if (channel != null) {
+		    	channel.disconnect();
+		    }
+		    if (session != null) {
+		    	session.disconnect();
+		    }
 		    System.out.println(l);
 		    if (!l.isEmpty()) {
 		    	ref.setValue(l.get(l.size() - 1));
@@ -207,9 +213,10 @@ public class SshKeyword {
 		JSch ssh = new JSch();
 		
 		try {
+		    ssh.setKnownHosts(Path.getKnownHostsPath());
 		    session = ssh.getSession(userName, server);
 		    session.setPassword(password);
-		    session.setConfig("StrictHostKeyChecking", "no");
+		    session.setConfig("StrictHostKeyChecking", "yes");
 		    session.connect();
 		    
 		    channel = (ChannelExec) session.openChannel("exec");
@@ -226,7 +233,6 @@ public class SshKeyword {
 			    	}else{
 			    		cmd2 = "cat " + filePath ;
 			    	}
-		    cmd2 = " cat /opt/sample/logs/tomcat/app/tomcat_prd_nm/prd-log.log |grep   -A 1 "+ "\"^02:0[1-3]:[0-9][0-9]\\..*\"";
 		
 		    	
 		    System.out.println("cmd2:"+cmd2);
@@ -247,8 +253,12 @@ public class SshKeyword {
 			System.out.println(2);
 			e.printStackTrace();
 		} finally{
-		    channel.disconnect();
-		    session.disconnect();
+		    if (channel != null) {
+		    	channel.disconnect();
+		    }
+		    if (session != null) {
+		    	session.disconnect();
+		    }
 		} 
 	}
 }

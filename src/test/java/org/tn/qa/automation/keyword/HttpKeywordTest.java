@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.net.URLDecoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jdom.Document;
@@ -28,8 +29,9 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Jobs 12 and 17-20 against a local server. /echo answers "method|query|X-Test|Cookie|body" and
- * the header "Method"; /raw the body, or the query when there is none; /later nothing on its
- * first hit, then like /raw; /slow like /echo after 500 ms; /missing like /echo with code 404.
+ * the header "Method"; /raw the body, or when there is none the query, decoded as a form is (a
+ * '+' reads as a space); /later nothing on its first hit, then like /raw; /slow like /echo after
+ * 500 ms; /missing like /echo with code 404.
  */
 public class HttpKeywordTest {
 	private static final String CODE = "httpKwCode", HEADER = "httpKwHeader", BODY = "httpKwBody";
@@ -44,7 +46,7 @@ public class HttpKeywordTest {
 			String sPath = oEx.getRequestURI().getPath();
 			String sQuery = oEx.getRequestURI().getRawQuery();
 			String sBody = new String(oEx.getRequestBody().readAllBytes(), UTF_8);
-			String sRaw = sBody.isEmpty() ? sQuery : sBody;
+			String sRaw = sBody.isEmpty() && sQuery != null ? URLDecoder.decode(sQuery, UTF_8) : sBody;
 			String sAnswer = String.join("|", oEx.getRequestMethod(), sQuery,
 					oEx.getRequestHeaders().getFirst("X-Test"), oEx.getRequestHeaders().getFirst("Cookie"), sBody);
 			if (sPath.equals("/raw")) {
@@ -132,6 +134,9 @@ public class HttpKeywordTest {
 		Assert.assertEquals(moLaterHits.get(), 2);
 		Assert.assertEquals(Reference.referValue(BODY), "ping");
 		Assert.assertEquals(oParam.getObject("request"), "ping");
+		// a GET sends the Base64 text URL-encoded
+		HttpKeyword.loopHttpVerify(request("/raw", "中文 get?>", "method", "GET", "paramBase64", true, "outBase64", true,
+				"expect", "中文 get?>", "mode", "精确匹配", "matched", true, "maxLoopTimeOut", 0));
 	}
 
 	@Test

@@ -8,8 +8,10 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Logger;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
 import org.apache.sshd.server.shell.ProcessShellFactory;
@@ -35,15 +37,20 @@ public class SshKeywordTest {
 		moServer = SshServer.setUpDefaultServer();
 		moServer.setHost("127.0.0.1");
 		moServer.setPort(22);
-		moServer.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Paths.get(DIR, "host.key")));
+		SimpleGeneratorHostKeyProvider oKeys = new SimpleGeneratorHostKeyProvider(Paths.get(DIR, "host.key"));
+		moServer.setKeyPairProvider(oKeys);
 		moServer.setPasswordAuthenticator((psUser, psPassword, poSession) -> "tester".equals(psUser) && "pw31".equals(psPassword));
 		// Like a real server, each command runs through the shell, so pipes work.
 		moServer.setCommandFactory((poChannel, psCmd) -> new ProcessShellFactory("/bin/sh", "/bin/sh", "-c", psCmd).createShell(poChannel));
 		moServer.start();
+		// the server's host key is trusted through a known hosts file
+		Files.writeString(Paths.get(DIR, "known_hosts"), "127.0.0.1 " + PublicKeyEntry.toString(oKeys.loadKeys(null).iterator().next().getPublic()) + "\n");
+		System.setProperty("ssh.known.hosts", DIR + "/known_hosts");
 	}
 
 	@AfterClass(alwaysRun = true)
 	public void stopServer() throws Exception {
+		System.clearProperty("ssh.known.hosts");
 		moServer.stop(true);
 	}
 
@@ -58,7 +65,7 @@ public class SshKeywordTest {
 		}
 		Assert.assertEquals(Files.readString(oMark.toPath()), "done\n");
 		SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "echo one; echo two", "result", "ssh31Out"));
-		Assert.assertEquals(Reference.referValue("ssh31Out"), "onetwo");
+		Assert.assertEquals(Reference.referValue("ssh31Out"), "one\ntwo");
 		// the mistake: a command that prints nothing
 		Assert.expectThrows(RuntimeException.class,
 				() -> SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "true", "result", "ssh31Out")));
@@ -110,5 +117,28 @@ public class SshKeywordTest {
 		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
 				"contains", "refunded", "result", "ssh31None"));
 		Assert.assertNull(Reference.referValue("ssh31None"));
+		// no cmd, regex or contains runs an empty command
+		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
+				"result", "ssh31None"));
+		Assert.assertNull(Reference.referValue("ssh31None"));
+	}
+
+	@Test
+	public void refusesUnknownHostsAndReportsFailures() throws Exception {
+		RuntimeException e = Assert.expectThrows(RuntimeException.class, () -> SshKeyword.getLogInfo(param("server", "127.0.0.1",
+				"username", "tester", "password", "wrong", "filePath", "/x.log", "contains", "x", "result", "ssh31Fail")));
+		Assert.assertTrue(e.getCause() instanceof JSchException, String.valueOf(e));
+		File oUnknown = new File(DIR, "known_hosts_none");
+		Files.writeString(oUnknown.toPath(), "");
+		System.setProperty("ssh.known.hosts", oUnknown.getPath());
+		try {
+			Assert.expectThrows(RuntimeException.class, () -> SshKeyword.connectSSH(param("alias", "ssh31c", "IP", "127.0.0.1",
+					"port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec")));
+			e = Assert.expectThrows(RuntimeException.class, () -> SshKeyword.getLogInfo(param("server", "127.0.0.1", "username",
+					"tester", "password", "pw31", "filePath", "/x.log", "cmd", "echo x", "result", "ssh31Fail")));
+			Assert.assertTrue(e.getCause() instanceof JSchException, String.valueOf(e));
+		} finally {
+			System.setProperty("ssh.known.hosts", DIR + "/known_hosts");
+		}
 	}
 }

@@ -74,7 +74,11 @@ public class AMQ {
                 Message message = session.createTextMessage(sRequest);
                 Destination destination = (Destination) oDestination;
                 producer = session.createProducer(destination);
-                producer.send(message);
+                try {
+                    producer.send(message);
+                } finally {
+                    producer.close();
+                }
             }
         } catch (JMSException e) {
             throw new RuntimeException("发送AQM消息失败！消息内容为<" + sRequest + ">." + e);

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
+import org.tn.qa.automation.config.Path;
 import org.tn.qa.automation.log.ILogger;
 import org.tn.qa.automation.log.Logger;
 
@@ -84,18 +85,20 @@ public class SSH {
 	public void openSession() {
 		JSch jsch = new JSch();
 		try {
+			// The server's host key must stand in the known hosts file.
+			jsch.setKnownHosts(Path.getKnownHostsPath());
 			moSession = jsch.getSession(msUser, msIp, msPort);
 		} catch (JSchException e) {
 			throw new RuntimeException("An JSCH Error Occurred: error cause is: " + e.getCause());
 		}
 		moSession.setPassword(msPassword);
 		Properties config = new java.util.Properties();
-		config.put(HOSTKEY_CHECKING, "no");
+		config.put(HOSTKEY_CHECKING, "yes");
 		moSession.setConfig(config);
 		try {
 			moSession.connect();
 		} catch (JSchException e) {
-			throw new RuntimeException("An JSCH Exception Occurred: error cause is: " + e.getCause());
+			throw new RuntimeException("An JSCH Exception Occurred: error cause is: " + e.getCause(), e);
 		}
 	}
 
@@ -149,12 +152,14 @@ public class SSH {
 		InputStream in = null;
 		String executeInfo = "";
 		String buf = null;
+		int iLines = 0;
 		BufferedReader reader = null;
 		try {
 			in = moCmdOutput;
 			reader = new BufferedReader(new InputStreamReader(in));
 			while ((buf = reader.readLine()) != null) {
-				executeInfo += buf;
+				// Lines are joined with a line break between them.
+				executeInfo += (iLines++ == 0 ? "" : "\n") + buf;
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to get the cmd result." + e);
