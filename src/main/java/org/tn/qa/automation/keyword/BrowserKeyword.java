@@ -11,6 +11,7 @@ import org.tn.qa.automation.component.common.Utility;
 import org.tn.qa.automation.component.web.Browsers;
 import org.tn.qa.automation.component.web.WebBrowser;
 import org.tn.qa.automation.exception.BrowserException;
+import org.tn.qa.automation.exception.KeywordException;
 import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.log.ILogger;
 import org.tn.qa.automation.log.Logger;
@@ -299,6 +300,8 @@ public class BrowserKeyword {
 			keys = Keys.ESCAPE;
 		}else if(key.equals("ENTER")){
 			keys = Keys.ENTER;
+		}else{
+			throw new KeywordException("不支持的按键<" + key + ">，只支持ESCAPE和ENTER！");
 		}
 		Actions builder =Browsers.current().getActionBuilder();
 		Action action = builder.sendKeys(keys).build();
@@ -364,7 +367,8 @@ public class BrowserKeyword {
                 // Each pair is split on '=' into key and value. With "do=123&orderId=123879" and
                 // param orderId, the value is "123879".
                 String[] qs = str.split("=");
-                map.put(qs[0], qs[1]);
+                // A pair with no value, such as "flag" or "x=", gives "".
+                map.put(qs[0], qs.length > 1 ? qs[1] : "");
             }
             value = map.get(param);
 		}else {

@@ -17,6 +17,7 @@ import org.tn.qa.automation.component.web.Elements;
 import org.tn.qa.automation.component.web.KeyBoard;
 import org.tn.qa.automation.component.web.Table;
 import org.tn.qa.automation.config.Path;
+import org.tn.qa.automation.exception.ElementNotFoundException;
 import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.log.ILogger;
@@ -439,11 +440,15 @@ public class WebElementKeyword {
 		ElementLocator oLocator1 = ElementLocator.create(oParam.getString("locator1"));
 		ElementLocator oLocator2 = ElementLocator.create(oParam.getString("locator2"));
 		boolean bMatched = oParam.getBoolean("isExist");
-		// Locator1 is fetched first, so this compares visibility rather than presence. With
-		// isExist=false, locator2 is clicked only when the element returned for locator1 is not
-		// displayed.
-		WebElement element1 = Browsers.current().findElement(oLocator1);
-		if(element1.isDisplayed()==bMatched){
+		// This compares visibility rather than presence. With isExist=false, locator2 is clicked
+		// when locator1 is not displayed or, once the search times out, absent.
+		WebElement element1 = null;
+		try {
+			element1 = Browsers.current().findElement(oLocator1);
+		} catch (ElementNotFoundException e) {
+			// absent, so not displayed
+		}
+		if((element1 != null && element1.isDisplayed())==bMatched){
 			logger.info("判断成功，进入方法");
 			Browsers.current().findElement(oLocator2).click();
 		}else{

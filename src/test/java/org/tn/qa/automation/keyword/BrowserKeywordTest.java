@@ -165,6 +165,9 @@ public class BrowserKeywordTest extends WebTestBase {
 		assertEquals(js("return document.cookie"), "bkB=2");
 		BrowserKeyword.deleteAllCookies(param());
 		assertEquals(js("return document.cookie"), "");
+		// a cookie that is not set reads null
+		BrowserKeyword.getCookieValueByName(param("cookieName", "bkB", "cookieValue", "bkt.cookie"));
+		assertNull(Reference.referValue("bkt.cookie"));
 	}
 
 	@Test

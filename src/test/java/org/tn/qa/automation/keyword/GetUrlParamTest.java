@@ -25,5 +25,7 @@ public class GetUrlParamTest {
 		String sUrl = "http://shop.example/order/success/10767747";
 		assertEquals(urlParam(sUrl + "?do=123&orderId=123879", "orderId"), "123879");
 		assertEquals(urlParam(sUrl, "orderId"), "10767747");
+		// pairs with no value
+		assertEquals(urlParam(sUrl + "?flag&orderId=9&x=", "x"), "");
 	}
 }

@@ -40,6 +40,8 @@ public class VerifyKeywordTest extends WebTestBase {
 		VerifyKeyword.verifyElementText(param("locator", "id::txt", "text", "42", "mode", "精确匹配", "matched", "false"));
 		VerifyKeyword.verifyElementAttribute(param("locator", "id::on", "attribute", "value", "value", "v1", "mode", "精确匹配", "matched", "true"));
 		VerifyKeyword.verifyElementAttribute(param("locator", "id::on", "attribute", "type", "value", "check", "mode", "模糊匹配", "matched", "true"));
+		// an attribute the element does not have matches nothing
+		VerifyKeyword.verifyElementAttribute(param("locator", "id::txt", "attribute", "data-none", "value", "x", "mode", "模糊匹配", "matched", "false"));
 		VerifyKeyword.verifyCurrentUrl(param("url", "/verify.html", "mode", "模糊匹配", "matched", "true"));
 		VerifyKeyword.verifyCurrentUrl(param("url", "http://127\\.0\\.0\\.1:\\d+/verify\\.html", "mode", "正则表达式匹配", "matched", "true"));
 		VerifyKeyword.verifyCurrentUrl(param("url", "/verify.html", "mode", "精确匹配", "matched", "false"));

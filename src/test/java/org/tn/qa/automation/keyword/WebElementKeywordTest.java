@@ -73,12 +73,19 @@ public class WebElementKeywordTest extends WebTestBase {
 		WebElementKeyword.elementExistToClick(param("locator1", "id::b", "locator2", "id::go", "isExist", true));
 		WebElementKeyword.elementExistToClick(param("locator1", "id::hid", "locator2", "id::go", "isExist", false));
 		WebElementKeyword.elementExistToClick(param("locator1", "id::b", "locator2", "id::go", "isExist", false));
-		assertEquals(js("return window.clicks"), 2L);
+		// absent and wanted hidden: click, once the search runs out
+		System.setProperty("max.wait.time", "300");
+		try {
+			WebElementKeyword.elementExistToClick(param("locator1", "id::none", "locator2", "id::go", "isExist", false));
+		} finally {
+			System.clearProperty("max.wait.time");
+		}
+		assertEquals(js("return window.clicks"), 3L);
 		// present and wanted present, absent and wanted absent: click; absent but wanted present: no click
 		WebElementKeyword.verifyelementExistedToClick(param("locator1", "id::hid", "locator2", "id::go", "isExist", true));
 		WebElementKeyword.verifyelementExistedToClick(param("locator1", "id::none", "locator2", "id::go", "isExist", false));
 		WebElementKeyword.verifyelementExistedToClick(param("locator1", "id::none", "locator2", "id::go", "isExist", true));
-		assertEquals(js("return window.clicks"), 4L);
+		assertEquals(js("return window.clicks"), 5L);
 	}
 
 	@Test

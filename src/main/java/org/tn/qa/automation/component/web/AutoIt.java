@@ -52,14 +52,15 @@ public class AutoIt {
 	
     private static void WindowsElements(String mID,String mOperator) throws IOException, InterruptedException { 
     	Runtime mRt = Runtime.getRuntime();//获取模拟调用对象    
-    	String cmd = " ";
+    	// Each argument is passed as it is, so a text with spaces stays one argument.
+    	String[] cmd = {mAu3Path};
     	if(mOperator.equals(CLICK) || mOperator.equals(FOCUS)) {
-    		cmd = mID + " " + mOperator;
+    		cmd = new String[] {mAu3Path, mID, mOperator};
     	}else if(mOperator.equals(INPUT)) {
-    		cmd = mID + " " + INPUT + " " + mText;
+    		cmd = new String[] {mAu3Path, mID, INPUT, mText};
     	}
     	if(!mAu3Path.equals("")) {
-    		Process process = mRt.exec(mAu3Path + " " + cmd );  
+    		Process process = mRt.exec(cmd);  
             process.waitFor();
     	}
     }

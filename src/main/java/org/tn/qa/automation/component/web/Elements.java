@@ -32,9 +32,12 @@ public class Elements {
 		// Temporarily set stable time to 0.
 		long stableTime = RuntimeSetting.getStableTime();
 		RuntimeSetting.setStableTime(0);
-		element.clear();
-		// Restore stable time.
-		RuntimeSetting.setStableTime(stableTime);
+		try {
+			element.clear();
+		} finally {
+			// Restore stable time.
+			RuntimeSetting.setStableTime(stableTime);
+		}
 		if (text.length() != 0) {
 			element.sendKeys(text);
 		}

@@ -757,19 +757,21 @@ public abstract class WebBrowser {
     public void verifyElementAttribute(ElementLocator locator, String Attribute,
                                        String value, MatchMode mode, boolean isMatched) {
         WebElement element = this.findElement(locator);
+        String sAttribute = element.getAttribute(Attribute);
         boolean bIsMatched = false;
-        // Same matching rules as verifyElementText, applied to the attribute value.
+        // Same matching rules as verifyElementText, applied to the attribute value; an attribute
+        // the element does not have matches nothing.
         switch (mode) {
             case ExactMatch:
-                bIsMatched = element.getAttribute(Attribute).equals(value);
+                bIsMatched = sAttribute != null && sAttribute.equals(value);
                 break;
 
             case PartialMatch:
-                bIsMatched = element.getAttribute(Attribute).contains(value);
+                bIsMatched = sAttribute != null && sAttribute.contains(value);
                 break;
 
             case RegexMatch:
-                bIsMatched = element.getAttribute(Attribute).matches(value);
+                bIsMatched = sAttribute != null && sAttribute.matches(value);
                 break;
             default:
                 break;
@@ -913,11 +915,11 @@ public abstract class WebBrowser {
      * Get the value of a cookie.
      *
      * @param cookieName The name of the cookie.
-     * @return String The value of the cookie in String format.
+     * @return String The value of the cookie in String format, null when it is not set.
      */
     public String getCookieValueByName(String cookieName) {
         Cookie cookie = driver.manage().getCookieNamed(cookieName);
-        return cookie.getValue();
+        return cookie == null ? null : cookie.getValue();
     }
 
     /**

@@ -1,10 +1,12 @@
 package org.tn.qa.automation.component.web;
 
+import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -63,6 +65,14 @@ public class AutoItTest {
 		AutoIt.WindowsElementsClick(WINDOWS_ELEMENTS, " 1001 ", AutoIt.CLICK);
 		AutoIt.WindowsElementsInputText(WINDOWS_ELEMENTS, "1002", " abc ");
 		AutoIt.WindowsElementsFocus(WINDOWS_ELEMENTS, "1003");
+		// A text with spaces reaches the program as one argument.
+		File oScript = new File(ProjectRunner.getProjectPath(), "au3args.sh");
+		File oArgs = new File(ProjectRunner.getProjectPath(), "au3args.txt");
+		oScript.getParentFile().mkdirs();
+		Files.writeString(oScript.toPath(), "#!/bin/sh\nprintf '%s\\n' \"$@\" > " + oArgs + "\n");
+		oScript.setExecutable(true);
+		AutoIt.WindowsElementsInputText(oScript.getPath(), "1002", "a b");
+		assertEquals(Files.readAllLines(oArgs.toPath()), List.of("1002", AutoIt.INPUT, "a b"));
 		// Each argument goes in quotes; Runtime.exec keeps them, as no shell reads the line here.
 		AutoIt.exeAu3(WINDOWS_ELEMENTS, "1004", AutoIt.INPUT, "abc");
 		assertTrue(moLines.contains("Debug:windowsElements \"1004\" \"INPUT\" \"abc\""), moLines.toString());
