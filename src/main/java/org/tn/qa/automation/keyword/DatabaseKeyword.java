@@ -3,6 +3,7 @@ package org.tn.qa.automation.keyword;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class DatabaseKeyword {
 					}
 				} else {
 					throw new VerifyException("校验数据库内容失败, 实际值与期望值长度不一致。实际值是["
-							+ sResult + "], 期望值是[" + sText + "],预期匹配状态是["
+							+ Arrays.toString(sResult) + "], 期望值是[" + sText + "],预期匹配状态是["
 							+ bMatched + "].", sText, sResult);
 				}
 			} else {
@@ -185,7 +186,15 @@ public class DatabaseKeyword {
 			String sResult[] = oResult.getCellStrings(Integer.valueOf(iRow),
 					sCol, sSeparator);
 			int iIndex = -1;
-			for (int i = 0; i < sResult.length; i++) {
+			// As in verifyData, the cell count must equal the count of expected texts; until it
+			// does, the check fails.
+			boolean bSameCount = sResult.length == expectTexts.length;
+			if (!bSameCount) {
+				bIsMatched = !bMatched;
+				sActText = Arrays.toString(sResult);
+				sExpText = sText;
+			}
+			for (int i = 0; bSameCount && i < sResult.length; i++) {
 				bIsMatched = Utility.stringCompared(sResult[i],
 						expectTexts[i], sMode);
 				if (bIsMatched != bMatched) {

@@ -78,24 +78,29 @@ public class RedisKeyword {
 
 		moLogger.info("begin to connect the redis service.");
 		Jedis oRedis = new Jedis(sRedisIP, iRedisPort);
-		if(!sRedisPasswd.isEmpty()&&!sRedisPasswd.equals(null)){
-			moLogger.info("input the redis's passwd.");
-			oRedis.auth(sRedisPasswd);
+		// The connection is closed however the read ends.
+		try {
+			if(!sRedisPasswd.isEmpty()&&!sRedisPasswd.equals(null)){
+				moLogger.info("input the redis's passwd.");
+				oRedis.auth(sRedisPasswd);
+			}
+			
+			String value = null;
+			boolean isExist = oRedis.exists(sKey);
+			if( isExist ){
+				moLogger.info("get the value by the key:" + sKey);
+				value = oRedis.get(sKey);
+				moLogger.info("the KEY- "+sKey+" 对应的value值是："+value);
+			}else{
+				moLogger.info("the KEY-"+sKey+"is not exist in redis.");
+				value = "nil";
+			}
+			oValue.setValue(value);
+			moLogger.info("quit the redis connection.");
+			oRedis.quit();
+		} finally {
+			oRedis.close();
 		}
-		
-		String value = null;
-		boolean isExist = oRedis.exists(sKey);
-		if( isExist ){
-			moLogger.info("get the value by the key:" + sKey);
-			value = oRedis.get(sKey);
-			moLogger.info("the KEY- "+sKey+" 对应的value值是："+value);
-		}else{
-			moLogger.info("the KEY-"+sKey+"is not exist in redis.");
-			value = "nil";
-		}
-		oValue.setValue(value);
-		moLogger.info("quit the redis connection.");
-		oRedis.quit();
 
 		
 	}
@@ -128,8 +133,7 @@ public class RedisKeyword {
 				value = "nil";
 			}
 		}catch(Exception e){
-			moLogger.info("the KEY- "+sKey+" 对应的value值是："+"缓存中取值异常!");
-			value = "1";
+			throw new RuntimeException("缓存中取值异常！key<" + sKey + ">,alias<" + sAlias + ">", e);
 		}
 		
 		oValue.setValue(value);

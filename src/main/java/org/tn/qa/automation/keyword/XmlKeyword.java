@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.util.List;
+import java.util.regex.Pattern;
 
+import org.jdom.Attribute;
+import org.jdom.Content;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
@@ -76,18 +79,20 @@ public class XmlKeyword{
             File oldfile = new File(srcPath);
             // A missing source file copies nothing and raises no error.
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(srcPath); //读入原文件
-                // FileOutputStream creates the destination or truncates an existing one.
-                FileOutputStream fs = new FileOutputStream(destPath);
-                byte[] buffer = new byte[2 * 1024];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
-                    // This logs once per 2 KB chunk, so a 5 KB file logs three times.
-                    logger.info("复制文件成功,新文件名为:" + destPath);
+                // Both files are closed however the copy ends.
+                try (InputStream inStream = new FileInputStream(srcPath); //读入原文件
+                        // FileOutputStream creates the destination or truncates an existing one.
+                        FileOutputStream fs = new FileOutputStream(destPath)) {
+                    byte[] buffer = new byte[2 * 1024];
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        fs.write(buffer, 0, byteread);
+                        // This logs once per 2 KB chunk, so a 5 KB file logs three times.
+                        logger.info("复制文件成功,新文件名为:" + destPath);
+                    }
+                    inStream.close();
+                    fs.close();
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             // Any failure during the copy, including a write error, is reported with this message
@@ -105,10 +110,9 @@ public class XmlKeyword{
     public static void writeFile(Parameter param) {
         String xmlStr = param.getString("xmlStr");
         String destPath = param.getString("destPath");
-        try {
-            FileWriter fWriter;
-            // FileWriter overwrites destPath and encodes with the platform default charset.
-            fWriter = new FileWriter(destPath);
+        // FileWriter overwrites destPath and encodes with the platform default charset; it is
+        // closed however the write ends.
+        try (FileWriter fWriter = new FileWriter(destPath)) {
             fWriter.write(xmlStr);
             fWriter.flush();
             fWriter.close();
@@ -216,7 +220,7 @@ public class XmlKeyword{
             }
             String valueString = "";
             for (int i = 0; i < contentList.size(); i++) {
-                Element valueElm = (Element) contentList.get(i);
+                Element valueElm = toElement(contentList.get(i));
                 //如果结点的子节点数量大于0，则取子节点的值，否则直接取本节点的值
                 if (valueElm.getChildren().size() > 0) {
                     if (valueString.equals("")) {
@@ -238,7 +242,7 @@ public class XmlKeyword{
                 }
             }
             //如果只有一个值要去掉"\t\n\n\n"
-            if ((valueString.split(separator)).length == 1) {
+            if ((valueString.split(Pattern.quote(separator))).length == 1) {
                 valueString = valueString.replace("\t\n\n\n", "");
                 valueString = valueString.trim();
                 ref.setValue(valueString);
@@ -275,7 +279,7 @@ public class XmlKeyword{
             }
             String valueString = "";
             for (int i = 0; i < contentList.size(); i++) {
-                Element valueElm = (Element) contentList.get(i);
+                Element valueElm = toElement(contentList.get(i));
                 //如果结点的子节点数量大于0，则取子节点的值，否则直接取本节点的值
                 if (valueElm.getChildren().size() > 0) {
                     if (valueString.equals("")) {
@@ -297,10 +301,10 @@ public class XmlKeyword{
             // A single empty leaf, or matches whose text is all empty, is not compared at all and
             // passes.
             if (!valueString.equals("\t\n\n\n") & !valueString.equals("")) {
-                // Both sides are split with the same separator as a regular expression; the number
-                // of expected pieces drives the comparison.
-                String[] source = valueString.split(separator);
-                String[] expect = text.split(separator);
+                // Both sides are split at the same separator, taken as plain text; the number of
+                // expected pieces drives the comparison.
+                String[] source = valueString.split(Pattern.quote(separator));
+                String[] expect = text.split(Pattern.quote(separator));
                 verifyBatchString(source, expect, matched, mode);
             }
         } catch (JDOMException e) {
@@ -496,6 +500,16 @@ public class XmlKeyword{
             }
         }
         return xmlDoc;
+    }
+
+    /**
+     * An element as it is; an attribute or a text node as a leaf element that holds its value.
+     */
+    private static Element toElement(Object poNode) {
+        if (poNode instanceof Element) {
+            return (Element) poNode;
+        }
+        return new Element("value").setText(poNode instanceof Attribute ? ((Attribute) poNode).getValue() : ((Content) poNode).getValue());
     }
 
     public static void main(String[] args) {

@@ -90,6 +90,13 @@ public class DatabaseKeywordTest {
 		Assert.expectThrows(VerifyException.class, () -> DatabaseKeyword.loopVerifyData(param("alias", "db27", "sql",
 				"select name from t27_item where id = 1", "row", "1", "column", "name", "text", "quill", "mode", "精确匹配",
 				"matched", true, "separator", ";", "maxLoopTimeOut", 1)));
+		// the cells polled must be as many as the expected texts
+		Assert.expectThrows(VerifyException.class, () -> DatabaseKeyword.loopVerifyData(param("alias", "db27", "sql",
+				"select name, qty from t27_item where id = 1", "row", "1", "column", "name;qty", "text", "pen", "mode", "精确匹配",
+				"matched", true, "separator", ";")));
+		Assert.expectThrows(VerifyException.class, () -> DatabaseKeyword.loopVerifyData(param("alias", "db27", "sql",
+				"select name from t27_item where id = 1", "row", "1", "column", "name", "text", "pen;3", "mode", "精确匹配",
+				"matched", true, "separator", ";")));
 		DatabaseKeyword.close(param("alias", "db27"));
 	}
 }

@@ -29,8 +29,8 @@ public class RedisKeywordTest {
 		Assert.assertEquals(Reference.referValue("r29Order"), "nil");
 		Assert.assertEquals(getValue("r29:user"), "nil");
 		RedisKeyword.quitRedis(param("alias", "r29"));
-		// a failed read, here on an alias no longer connected, gives "1"
-		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:user", "redisValue", "r29Order"));
-		Assert.assertEquals(Reference.referValue("r29Order"), "1");
+		// a failed read, here on an alias no longer connected, throws
+		Assert.expectThrows(RuntimeException.class,
+				() -> RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:user", "redisValue", "r29Order")));
 	}
 }

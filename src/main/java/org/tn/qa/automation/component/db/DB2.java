@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 import org.tn.qa.automation.log.ILogger;
@@ -25,23 +26,24 @@ public class DB2 {
 		ArrayList<CardPSW> lstCardPSW = new ArrayList<CardPSW>();
 		CardPSW[] cardPSWs = null;
 		CardPSW cardPSW = null;
+		Connection conn = null;
 
 		try {
 			// The driver class is loaded by name before DriverManager is asked for a connection.
 			Class.forName("com.ibm.db2.jcc.DB2Driver");
 			logger.info("加载数据库驱动成功！");
 			// 获得数据库连接
-			Connection conn = DriverManager.getConnection(psURL, psUserName, psPassword);
+			conn = DriverManager.getConnection(psURL, psUserName, psPassword);
 			logger.info("获取数据库连接成功！");
-			String sql = "select VALCODE,FIELD1,FIELD2,FIELD3,PHONE,EMAIL from sndbusr.XFINDCARDPSW where ";
+			String sql = "select VALCODE,FIELD1,FIELD2,FIELD3,PHONE,EMAIL from sndbusr.XFINDCARDPSW ";
 			String sParam = null;
 			// Phone takes precedence over email. The value is bound to a LIKE placeholder, so the
-			// caller supplies any % wildcards.
+			// caller supplies any % wildcards. With neither, every row is read.
 			if (psPhone != null) {
-				sql += "phone  like  ? order by FIELD2 desc";
+				sql += "where phone  like  ? order by FIELD2 desc";
 				sParam = psPhone;
 			} else if (psEmail !=null) {
-				sql += "email  like  ? order by FIELD2 desc";
+				sql += "where email  like  ? order by FIELD2 desc";
 				sParam = psEmail;
 			}
 			PreparedStatement ps = conn.prepareStatement(sql);
@@ -64,6 +66,8 @@ public class DB2 {
 			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException("获取数据库连接出错！", e);
+		} finally {
+			closeConnection(conn);
 		}
 
 		// Returns null, not an empty array, when no row matches.
@@ -91,6 +95,7 @@ public class DB2 {
 	public static UIDBUser verifyAccountExist(String psAccount, int piType) {
 		logger.info("在索引库中校验账户是否存在！");
 		UIDBUser uidbUser = null;
+		Connection conn = null;
 		try {
 			Class.forName("com.ibm.db2.jcc.DB2Driver");
 			logger.info("加载数据库驱动成功！");
@@ -100,16 +105,16 @@ public class DB2 {
 			String psPassword = (String) Reference.referValue("INDEXDB_PASSWORD");
 
 			// 获得数据库连接
-			Connection conn = DriverManager.getConnection(psURL, psUserName, psPassword);
+			conn = DriverManager.getConnection(psURL, psUserName, psPassword);
 			logger.info("获取数据库连接成功！");
-			String sql = "select LOGONID,PHONENUM,EMAIL,USERNAME,CELLNUM from UIDBUSR.USERINDEX where ";
+			String sql = "select LOGONID,PHONENUM,EMAIL,USERNAME,CELLNUM from UIDBUSR.USERINDEX ";
 			boolean bHasParam = false;
-			// piType 0 searches phone numbers and 1 searches emails.
+			// piType 0 searches phone numbers and 1 searches emails; another type reads every row.
 			if (piType == 0) {
-				sql += "phonenum  like  ?";
+				sql += "where phonenum  like  ?";
 				bHasParam = true;
 			} else if (piType == 1) {
-				sql += "email  like  ?";
+				sql += "where email  like  ?";
 				bHasParam = true;
 			}
 			PreparedStatement ps = conn.prepareStatement(sql);
@@ -131,7 +136,22 @@ public class DB2 {
 			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException("获取数据库连接出错！", e);
+		} finally {
+			closeConnection(conn);
 		}
 		return uidbUser;
+	}
+
+	/**
+	 * Close a connection, if one was opened; closing it closes its statements and result sets.
+	 */
+	private static void closeConnection(Connection poConn) {
+		try {
+			if (poConn != null) {
+				poConn.close();
+			}
+		} catch (SQLException e) {
+			// nothing more to release
+		}
 	}
 }

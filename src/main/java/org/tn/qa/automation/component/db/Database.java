@@ -111,11 +111,11 @@ public class Database {
 			long start = System.currentTimeMillis();
 			Boolean is_for = true;
 			ResultSet rs = null;
-			// Re-runs the query, sleeping 2 s between tries, only while there is no result and
+			// Re-runs the query, sleeping 2 s between tries, only while it returns no row and
 			// plMaxWaitTime ms have not passed. A wait of 0 means a single attempt.
 			do {
 				rs = statement.executeQuery(psSql);
-				is_for = rs.equals(null) && (System.currentTimeMillis() - start) < plMaxWaitTime;
+				is_for = !rs.isBeforeFirst() && (System.currentTimeMillis() - start) < plMaxWaitTime;
 				if (is_for)
 					// query too often will make the cpu busy;
 					Utility.sleep(2000);
@@ -130,13 +130,12 @@ public class Database {
 
 	public ArrayList<HashMap<String, String>> query(String oSql) {
 		ArrayList<HashMap<String, String>> oResultMapList = new ArrayList<HashMap<String, String>>();
-		try {
+		try (Statement statement = moConnection.createStatement(1004, 1007)) {
 			/*
 			 * 1004 = ResultSet.TYPE_SCROLL_INSENSITIVE：可滚动；
 			 * 1007 = ResultSet.CONCUR_READ_ONLY：只读。
 			 */
 
-			Statement statement = moConnection.createStatement(1004, 1007);
 			statement.setQueryTimeout(QUERY_TIME_OUT);
 
 			ResultSet rs = statement.executeQuery(oSql);
@@ -167,8 +166,7 @@ public class Database {
 	 */
 	public int executeSQL(String oSQL) {
 		int result = 0;
-		try {
-			Statement statement = moConnection.createStatement(1004, 1007);
+		try (Statement statement = moConnection.createStatement(1004, 1007)) {
 			statement.setQueryTimeout(QUERY_TIME_OUT);
 			result = statement.executeUpdate(oSQL);
 			// Commits after every update, so each call is its own transaction. Returns the
@@ -189,8 +187,7 @@ public class Database {
 		// A null list fails the assertion before any statement is created.
 		Assert.assertNotNull(psSqlList);
 
-		try {
-			Statement statement = moConnection.createStatement();
+		try (Statement statement = moConnection.createStatement()) {
 			for (String sql : psSqlList) {
 				statement.addBatch(sql);
 			}
