@@ -158,9 +158,7 @@ public class SshKeyword {
 		    while((msg = in.readLine())!=null ){
 		    	l.add(msg);
 		    }
-		} catch (JSchException e) {
-			throw new RuntimeException("获取日志失败！服务器<" + server + ">,文件<" + filePath + ">", e);
-		} catch (IOException e) {
+		} catch (JSchException | IOException e) {
 			throw new RuntimeException("获取日志失败！服务器<" + server + ">,文件<" + filePath + ">", e);
 		} finally{
 		    if (channel != null) {

@@ -90,8 +90,6 @@ public class XmlKeyword{
                         // This logs once per 2 KB chunk, so a 5 KB file logs three times.
                         logger.info("复制文件成功,新文件名为:" + destPath);
                     }
-                    inStream.close();
-                    fs.close();
                 }
             }
         } catch (Exception e) {
@@ -115,7 +113,6 @@ public class XmlKeyword{
         try (FileWriter fWriter = new FileWriter(destPath)) {
             fWriter.write(xmlStr);
             fWriter.flush();
-            fWriter.close();
             logger.info("写入" + destPath + "文件成功.");
         } catch (Exception e) {
             throw new RuntimeException("fail to Write Xml file<" + destPath + "> ");

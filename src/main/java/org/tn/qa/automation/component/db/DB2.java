@@ -62,8 +62,6 @@ public class DB2 {
 				cardPSW.setEmail(rs.getString("EMAIL"));
 				lstCardPSW.add(cardPSW);
 			}
-
-			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException("获取数据库连接出错！", e);
 		} finally {
@@ -133,7 +131,6 @@ public class DB2 {
 				uidbUser.setCellNum(rs.getInt("CELLNUM"));
 			}
 
-			conn.close();
 		} catch (Exception e) {
 			throw new RuntimeException("获取数据库连接出错！", e);
 		} finally {
