@@ -74,7 +74,13 @@ public class InternetExplorer extends WebBrowser {
 			capabilities.setCapability("ignoreProtectedModeSettings", true);
 			capabilities.setCapability("unexpectedAlertBehaviour", "accept");
 
-			driver = new InternetExplorerDriver(service, capabilities);
+			InternetExplorerDriver oDriver = new InternetExplorerDriver(service, capabilities);
+			// A try that timed out was cancelled: its late driver is quit, not kept.
+			if (Thread.currentThread().isInterrupted()) {
+				oDriver.quit();
+				return false;
+			}
+			driver = oDriver;
 
 			mType = BrowserType.IE;
 
