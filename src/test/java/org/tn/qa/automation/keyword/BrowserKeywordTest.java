@@ -21,7 +21,7 @@ import org.tn.qa.automation.exception.BrowserException;
 import org.tn.qa.automation.param.Reference;
 
 /**
- * Jobs 1 to 6: the browser keywords on pages served locally.
+ * The browser keywords on pages served locally.
  */
 public class BrowserKeywordTest extends WebTestBase {
 

@@ -7,7 +7,7 @@ import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.param.Reference;
 
 /**
- * Job 7: BrowserKeyword.getUrlParam, plain Java.
+ * BrowserKeyword.getUrlParam, plain Java.
  */
 public class GetUrlParamTest {
 

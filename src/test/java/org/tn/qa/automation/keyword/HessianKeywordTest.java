@@ -15,12 +15,12 @@ public class HessianKeywordTest {
 	}
 
 	@Test
-	public void hessianJob() {
-		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "name", "varFieldValue", "h32Name"));
-		Assert.assertEquals(Reference.referValue("h32Name"), "pen");
-		// the mistake: a field that is not there leaves the variable unset
-		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "price", "varFieldValue", "h32Price"));
-		Assert.assertNull(Reference.referValue("h32Price"));
+	public void readsAndVerifiesFields() {
+		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "name", "varFieldValue", "hessianName"));
+		Assert.assertEquals(Reference.referValue("hessianName"), "pen");
+		// a field that is not there leaves the variable unset
+		HessianKeyword.getHessianField(param("text", TEXT, "fieldName", "price", "varFieldValue", "hessianPrice"));
+		Assert.assertNull(Reference.referValue("hessianPrice"));
 		// fuzzy: every expected key must be in the text
 		verify("name = pen, tag=a, tag=b", "模糊匹配");
 		// the other mode: every key of the text must be expected

@@ -28,7 +28,7 @@ import org.tn.qa.automation.param.Reference;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Jobs 12 and 17-20 against a local server. /echo answers "method|query|X-Test|Cookie|body" and
+ * The HTTP keywords against a local server. /echo answers "method|query|X-Test|Cookie|body" and
  * the header "Method"; /raw the body, or when there is none the query, decoded as a form is (a
  * '+' reads as a space); /later nothing on its first hit, then like /raw; /slow like /echo after
  * 500 ms; /missing like /echo with code 404.
@@ -93,7 +93,6 @@ public class HttpKeywordTest {
 		}
 	}
 
-	/** Job 17. */
 	@Test
 	public void sendsGetPostFormAndPut() throws IOException {
 		HttpKeyword.doGet(request("/echo", "a=1&b=2"));
@@ -109,7 +108,6 @@ public class HttpKeywordTest {
 		assertAnswer("PUT", "PUT|null|null|null|a=x y");
 	}
 
-	/** Job 18. */
 	@Test
 	public void base64RoundTrips() throws IOException {
 		CommonKeyword.base64Encode(param("string", "中文 abc", "result", "httpKwB64"));
@@ -125,7 +123,7 @@ public class HttpKeywordTest {
 		Assert.assertEquals(Reference.referValue("httpKwB64"), "中文 get?>");
 	}
 
-	/** Job 19, whole body, Base64 in and out; 模糊匹配 wants the expectation inside the answer. */
+	/** Whole body, Base64 in and out; 模糊匹配 wants the expectation inside the answer. */
 	@Test
 	public void loopMatchesOnALaterTry() {
 		Parameter oParam = request("/later", "ping", "method", "POST", "paramBase64", true, "outBase64", true,
@@ -150,7 +148,7 @@ public class HttpKeywordTest {
 		HttpKeyword.loopHttpVerify(oParam);
 	}
 
-	/** Job 19 with a JSON path: needs the JSON path engine SatJson. */
+	/** With a JSON path: needs the JSON path engine SatJson. */
 	@Test
 	public void loopComparesTheValueAtAJsonPath() {
 		Parameter oParam = request("/raw", "{\"status\":\"ok\"}", "method", "POST", "isJson", true, "xpath", "//status",
@@ -162,7 +160,6 @@ public class HttpKeywordTest {
 		HttpKeyword.loopHttpVerify(oParam);
 	}
 
-	/** Job 20. */
 	@Test
 	public void headersAndCookiesAreSentAndVerified() throws IOException {
 		HttpKeyword.addHeader(param("header", "X-Gone: b", "key", "X-Test", "value", "a", "reference", "httpKwReqHeader"));
@@ -185,7 +182,7 @@ public class HttpKeywordTest {
 		Assert.assertEquals(e.getMessage(), "Parameter <header> can not contains Key X-None");
 	}
 
-	/** Job 12: true only for an answer with code 200. */
+	/** True only for an answer with code 200. */
 	@Test
 	public void verifyPageWantsCode200() throws IOException {
 		VerifyKeyword.verifyPage(param("url", msUrl + "/echo", "matched", "true"));

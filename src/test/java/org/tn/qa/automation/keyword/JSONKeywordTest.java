@@ -81,21 +81,21 @@ public class JSONKeywordTest {
 
 	@Test
 	public void loadJsonFile() throws Exception {
-		File oDir = new File(ProjectRunner.getProjectPath(), "json22");
+		File oDir = new File(ProjectRunner.getProjectPath(), "jsonLoad");
 		oDir.mkdirs();
 		Files.writeString(new File(oDir, "doc.json").toPath(), "{\"a\": {\"b\": \"中\"}}");
-		JSONKeyword.loadJSONFile(param("path", "/json22/doc.json", "json", "jkLoaded"));
+		JSONKeyword.loadJSONFile(param("path", "/jsonLoad/doc.json", "json", "jkLoaded"));
 		Assert.assertEquals(Reference.referValue("jkLoaded").toString(), "{\"a\":{\"b\":\"中\"}}");
 		Assert.expectThrows(RuntimeException.class,
-				() -> JSONKeyword.loadJSONFile(param("path", "/json22/none.json", "json", "jkLoaded")));
+				() -> JSONKeyword.loadJSONFile(param("path", "/jsonLoad/none.json", "json", "jkLoaded")));
 	}
 
 	@Test
 	public void changeLoadedFile() throws Exception {
-		File oDir = new File(ProjectRunner.getProjectPath(), "json23");
+		File oDir = new File(ProjectRunner.getProjectPath(), "jsonChange");
 		oDir.mkdirs();
 		Files.writeString(new File(oDir, "doc.json").toPath(), j("{'a':{'b':'x'},'l':[{'k':'a'}]}"));
-		Parameter oLoad = param("path", "/json23/doc.json", "json", "jkFile");
+		Parameter oLoad = param("path", "/jsonChange/doc.json", "json", "jkFile");
 		JSONKeyword.loadJSONFile(oLoad);
 		JSONKeyword.setJsonValue(param("json", "jkFile", "xpath", "/a/b", "value", "y", "value_type", false));
 		Assert.assertEquals(Reference.referValue("jkFile"), j("{'a':{'b':'y'},'l':[{'k':'a'}]}"));

@@ -28,21 +28,21 @@ public class MqKeywordTest {
 	}
 
 	@Test
-	public void mqJob() throws Exception {
+	public void sendsAndReceivesMessages() throws Exception {
 		int iPort = moBroker.getTransportConnectors().get(0).getConnectUri().getPort();
-		MqKeyword.connectAMQ(param("alias", "mq30", "amqIp", "127.0.0.1", "ampPort", String.valueOf(iPort)));
-		MqKeyword.createAMQQueue(param("alias", "mq30", "queue", "q30.orders", "amq_set", "mq30Dest"));
-		Object oDest = Reference.referValue("mq30Dest");
-		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", oDest, "request", "order 1"));
-		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", oDest, "request", "order 2"));
-		MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 5, "mqMsg", "mq30First"));
-		MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 5, "mqMsg", "mq30Second"));
-		Assert.assertEquals(Reference.referValue("mq30First"), "order 1");
-		Assert.assertEquals(Reference.referValue("mq30Second"), "order 2");
-		// the mistake: a queue name instead of the queue sends nothing, so the next receive times out
-		MqKeyword.sendMqMessage(param("alias", "mq30", "amq_set", "q30.orders", "request", "order 3"));
+		MqKeyword.connectAMQ(param("alias", "mq", "amqIp", "127.0.0.1", "ampPort", String.valueOf(iPort)));
+		MqKeyword.createAMQQueue(param("alias", "mq", "queue", "orders", "amq_set", "mqDest"));
+		Object oDest = Reference.referValue("mqDest");
+		MqKeyword.sendMqMessage(param("alias", "mq", "amq_set", oDest, "request", "order 1"));
+		MqKeyword.sendMqMessage(param("alias", "mq", "amq_set", oDest, "request", "order 2"));
+		MqKeyword.getMqMessage(param("alias", "mq", "amq_set", oDest, "wait_time", 5, "mqMsg", "mqFirst"));
+		MqKeyword.getMqMessage(param("alias", "mq", "amq_set", oDest, "wait_time", 5, "mqMsg", "mqSecond"));
+		Assert.assertEquals(Reference.referValue("mqFirst"), "order 1");
+		Assert.assertEquals(Reference.referValue("mqSecond"), "order 2");
+		// a queue name instead of the queue sends nothing, so the next receive times out
+		MqKeyword.sendMqMessage(param("alias", "mq", "amq_set", "orders", "request", "order 3"));
 		Assert.expectThrows(RuntimeException.class,
-				() -> MqKeyword.getMqMessage(param("alias", "mq30", "amq_set", oDest, "wait_time", 1, "mqMsg", "mq30Third")));
-		MqKeyword.closeAMQ(param("alias", "mq30"));
+				() -> MqKeyword.getMqMessage(param("alias", "mq", "amq_set", oDest, "wait_time", 1, "mqMsg", "mqThird")));
+		MqKeyword.closeAMQ(param("alias", "mq"));
 	}
 }

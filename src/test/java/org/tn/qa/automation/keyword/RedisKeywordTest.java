@@ -10,27 +10,27 @@ public class RedisKeywordTest {
 
 	private static Object getValue(String psKey) {
 		RedisKeyword.getRedisValue(param("redisIP", "127.0.0.1", "redisPort", 6379, "redisPasswd", "", "redisKey", psKey,
-				"redisValue", "r29Direct"));
-		return Reference.referValue("r29Direct");
+				"redisValue", "redisDirect"));
+		return Reference.referValue("redisDirect");
 	}
 
 	@Test
-	public void redisJob() {
-		RedisKeyword.connectRedis(param("alias", "r29", "redisIP", "127.0.0.1", "redisPort", "6379", "redisPasswd", ""));
-		RedisKeyword.setRedisString(param("alias", "r29", "redisKey", "r29:order", "redisValue", "paid"));
-		RedisKeyword.setRedisString(param("alias", "r29", "redisKey", "r29:user", "redisValue", "ann"));
-		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:order", "redisValue", "r29Order"));
-		Assert.assertEquals(Reference.referValue("r29Order"), "paid");
-		Assert.assertEquals(getValue("r29:user"), "ann");
-		RedisKeyword.deleteRedisKey(param("alias", "r29", "redisKey", "r29:order"));
-		RedisKeyword.deleteRedisKey(param("alias", "r29", "redisKey", "r29:user"));
-		// the mistake: a key that is not there reads "nil"
-		RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:order", "redisValue", "r29Order"));
-		Assert.assertEquals(Reference.referValue("r29Order"), "nil");
-		Assert.assertEquals(getValue("r29:user"), "nil");
-		RedisKeyword.quitRedis(param("alias", "r29"));
+	public void setsReadsAndDeletesKeys() {
+		RedisKeyword.connectRedis(param("alias", "redis", "redisIP", "127.0.0.1", "redisPort", "6379", "redisPasswd", ""));
+		RedisKeyword.setRedisString(param("alias", "redis", "redisKey", "redis:order", "redisValue", "paid"));
+		RedisKeyword.setRedisString(param("alias", "redis", "redisKey", "redis:user", "redisValue", "ann"));
+		RedisKeyword.getRedisVal(param("alias", "redis", "redisKey", "redis:order", "redisValue", "redisOrder"));
+		Assert.assertEquals(Reference.referValue("redisOrder"), "paid");
+		Assert.assertEquals(getValue("redis:user"), "ann");
+		RedisKeyword.deleteRedisKey(param("alias", "redis", "redisKey", "redis:order"));
+		RedisKeyword.deleteRedisKey(param("alias", "redis", "redisKey", "redis:user"));
+		// a key that is not there reads "nil"
+		RedisKeyword.getRedisVal(param("alias", "redis", "redisKey", "redis:order", "redisValue", "redisOrder"));
+		Assert.assertEquals(Reference.referValue("redisOrder"), "nil");
+		Assert.assertEquals(getValue("redis:user"), "nil");
+		RedisKeyword.quitRedis(param("alias", "redis"));
 		// a failed read, here on an alias no longer connected, throws
 		Assert.expectThrows(RuntimeException.class,
-				() -> RedisKeyword.getRedisVal(param("alias", "r29", "redisKey", "r29:user", "redisValue", "r29Order")));
+				() -> RedisKeyword.getRedisVal(param("alias", "redis", "redisKey", "redis:user", "redisValue", "redisOrder")));
 	}
 }

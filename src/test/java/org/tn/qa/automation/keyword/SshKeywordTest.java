@@ -27,7 +27,7 @@ import org.tn.qa.automation.param.Reference;
 /** An embedded SSH server on 127.0.0.1:22, as getLogInfo takes no port. */
 public class SshKeywordTest {
 
-	private static final String DIR = ProjectRunner.getProjectPath() + "/ssh31";
+	private static final String DIR = ProjectRunner.getProjectPath() + "/ssh";
 
 	private SshServer moServer;
 
@@ -39,7 +39,7 @@ public class SshKeywordTest {
 		moServer.setPort(22);
 		SimpleGeneratorHostKeyProvider oKeys = new SimpleGeneratorHostKeyProvider(Paths.get(DIR, "host.key"));
 		moServer.setKeyPairProvider(oKeys);
-		moServer.setPasswordAuthenticator((psUser, psPassword, poSession) -> "tester".equals(psUser) && "pw31".equals(psPassword));
+		moServer.setPasswordAuthenticator((psUser, psPassword, poSession) -> "tester".equals(psUser) && "secret".equals(psPassword));
 		// Like a real server, each command runs through the shell, so pipes work.
 		moServer.setCommandFactory((poChannel, psCmd) -> new ProcessShellFactory("/bin/sh", "/bin/sh", "-c", psCmd).createShell(poChannel));
 		moServer.start();
@@ -55,21 +55,21 @@ public class SshKeywordTest {
 	}
 
 	@Test
-	public void sshJob() throws Exception {
+	public void runsCommands() throws Exception {
 		File oMark = new File(DIR, "mark.txt");
 		oMark.delete();
-		SshKeyword.connectSSH(param("alias", "ssh31", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec"));
-		SshKeyword.runCmdWithoutResult(param("alias", "ssh31", "cmd", "echo done > " + oMark));
+		SshKeyword.connectSSH(param("alias", "ssh", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "secret", "shellType", "exec"));
+		SshKeyword.runCmdWithoutResult(param("alias", "ssh", "cmd", "echo done > " + oMark));
 		for (int i = 0; i < 50 && oMark.length() == 0; i++) {
 			Thread.sleep(100);
 		}
 		Assert.assertEquals(Files.readString(oMark.toPath()), "done\n");
-		SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "echo one; echo two", "result", "ssh31Out"));
-		Assert.assertEquals(Reference.referValue("ssh31Out"), "one\ntwo");
-		// the mistake: a command that prints nothing
+		SshKeyword.runCmdWithResult(param("alias", "ssh", "cmd", "echo one; echo two", "result", "sshOut"));
+		Assert.assertEquals(Reference.referValue("sshOut"), "one\ntwo");
+		// a command that prints nothing
 		Assert.expectThrows(RuntimeException.class,
-				() -> SshKeyword.runCmdWithResult(param("alias", "ssh31", "cmd", "true", "result", "ssh31Out")));
-		SshKeyword.closeSSH(param("alias", "ssh31"));
+				() -> SshKeyword.runCmdWithResult(param("alias", "ssh", "cmd", "true", "result", "sshOut")));
+		SshKeyword.closeSSH(param("alias", "ssh"));
 	}
 
 	@Test(timeOut = 20000)
@@ -87,12 +87,12 @@ public class SshKeywordTest {
 			}
 		});
 		try {
-			SshKeyword.connectSSH(param("alias", "ssh31b", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec"));
+			SshKeyword.connectSSH(param("alias", "sshEach", "IP", "127.0.0.1", "port", 22, "user", "tester", "passwd", "secret", "shellType", "exec"));
 			for (int i = 0; i < 10; i++) {
-				SshKeyword.runCmdWithResult(param("alias", "ssh31b", "cmd", "echo run" + i, "result", "ssh31Run"));
-				Assert.assertEquals(Reference.referValue("ssh31Run"), "run" + i);
+				SshKeyword.runCmdWithResult(param("alias", "sshEach", "cmd", "echo run" + i, "result", "sshRun"));
+				Assert.assertEquals(Reference.referValue("sshRun"), "run" + i);
 			}
-			SshKeyword.closeSSH(param("alias", "ssh31b"));
+			SshKeyword.closeSSH(param("alias", "sshEach"));
 		} finally {
 			JSch.setLogger(oLogger);
 		}
@@ -103,39 +103,39 @@ public class SshKeywordTest {
 		File oLog = new File(DIR, "app.log");
 		Files.write(oLog.toPath(), List.of("10:00:01.100 INFO order=1 paid", "10:00:02.200 WARN order=2 failed",
 				"retry of order=2 failed", "10:00:03.300 INFO order=3 failed", "10:00:04.400 INFO order=4 paid"));
-		Parameter oParam = param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
-				"contains", "failed", "result", "ssh31Log");
+		Parameter oParam = param("server", "127.0.0.1", "username", "tester", "password", "secret", "filePath", oLog.getPath(),
+				"contains", "failed", "result", "sshLog");
 		SshKeyword.getLogInfo(oParam);
-		Assert.assertEquals(Reference.referValue("ssh31Log"), "10:00:03.300 INFO order=3 failed");
+		Assert.assertEquals(Reference.referValue("sshLog"), "10:00:03.300 INFO order=3 failed");
 		oParam.setParam("regex", "order=[0-9] paid");
 		SshKeyword.getLogInfo(oParam);
-		Assert.assertEquals(Reference.referValue("ssh31Log"), "5:10:00:04.400 INFO order=4 paid");
+		Assert.assertEquals(Reference.referValue("sshLog"), "5:10:00:04.400 INFO order=4 paid");
 		oParam.setParam("cmd", "head -n 1 " + oLog);
 		SshKeyword.getLogInfo(oParam);
-		Assert.assertEquals(Reference.referValue("ssh31Log"), "10:00:01.100 INFO order=1 paid");
+		Assert.assertEquals(Reference.referValue("sshLog"), "10:00:01.100 INFO order=1 paid");
 		// no matching line leaves the variable as it was
-		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
-				"contains", "refunded", "result", "ssh31None"));
-		Assert.assertNull(Reference.referValue("ssh31None"));
+		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "secret", "filePath", oLog.getPath(),
+				"contains", "refunded", "result", "sshNone"));
+		Assert.assertNull(Reference.referValue("sshNone"));
 		// no cmd, regex or contains runs an empty command
-		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "pw31", "filePath", oLog.getPath(),
-				"result", "ssh31None"));
-		Assert.assertNull(Reference.referValue("ssh31None"));
+		SshKeyword.getLogInfo(param("server", "127.0.0.1", "username", "tester", "password", "secret", "filePath", oLog.getPath(),
+				"result", "sshNone"));
+		Assert.assertNull(Reference.referValue("sshNone"));
 	}
 
 	@Test
 	public void refusesUnknownHostsAndReportsFailures() throws Exception {
 		RuntimeException e = Assert.expectThrows(RuntimeException.class, () -> SshKeyword.getLogInfo(param("server", "127.0.0.1",
-				"username", "tester", "password", "wrong", "filePath", "/x.log", "contains", "x", "result", "ssh31Fail")));
+				"username", "tester", "password", "wrong", "filePath", "/x.log", "contains", "x", "result", "sshFail")));
 		Assert.assertTrue(e.getCause() instanceof JSchException, String.valueOf(e));
 		File oUnknown = new File(DIR, "known_hosts_none");
 		Files.writeString(oUnknown.toPath(), "");
 		System.setProperty("ssh.known.hosts", oUnknown.getPath());
 		try {
-			Assert.expectThrows(RuntimeException.class, () -> SshKeyword.connectSSH(param("alias", "ssh31c", "IP", "127.0.0.1",
-					"port", 22, "user", "tester", "passwd", "pw31", "shellType", "exec")));
+			Assert.expectThrows(RuntimeException.class, () -> SshKeyword.connectSSH(param("alias", "sshUnknown", "IP", "127.0.0.1",
+					"port", 22, "user", "tester", "passwd", "secret", "shellType", "exec")));
 			e = Assert.expectThrows(RuntimeException.class, () -> SshKeyword.getLogInfo(param("server", "127.0.0.1", "username",
-					"tester", "password", "pw31", "filePath", "/x.log", "cmd", "echo x", "result", "ssh31Fail")));
+					"tester", "password", "secret", "filePath", "/x.log", "cmd", "echo x", "result", "sshFail")));
 			Assert.assertTrue(e.getCause() instanceof JSchException, String.valueOf(e));
 		} finally {
 			System.setProperty("ssh.known.hosts", DIR + "/known_hosts");

@@ -9,7 +9,7 @@ import org.testng.annotations.Test;
 import org.tn.qa.automation.exception.VerifyException;
 
 /**
- * Job 11: the verify keywords pass when the page is in the stated state and throw VerifyException
+ * The verify keywords pass when the page is in the stated state and throw VerifyException
  * when it differs.
  */
 public class VerifyKeywordTest extends WebTestBase {

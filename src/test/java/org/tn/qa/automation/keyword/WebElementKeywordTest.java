@@ -10,7 +10,7 @@ import org.testng.annotations.Test;
 import org.tn.qa.automation.config.RuntimeSetting;
 
 /**
- * Job 8: acting on page elements, with WebObject's stable wait and Select.setSelected.
+ * Acting on page elements, with WebObject's stable wait and Select.setSelected.
  */
 public class WebElementKeywordTest extends WebTestBase {
 

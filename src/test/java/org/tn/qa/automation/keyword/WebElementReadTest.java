@@ -15,7 +15,7 @@ import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.param.Reference;
 
 /**
- * Jobs 9 (read page elements), 13 (key presses by the system) and 14 (upload into a file input).
+ * Reading page elements, key presses by the system and upload into a file input.
  */
 public class WebElementReadTest extends WebTestBase {
 

@@ -19,7 +19,7 @@ import org.tn.qa.automation.keyword.WebElementKeyword;
 import org.tn.qa.automation.keyword.WebTestBase;
 
 /**
- * Job 10: locator strings of each kind and element-map entries, through the element keywords.
+ * Locator strings of each kind and element-map entries, through the element keywords.
  */
 public class ElementLocatorTest extends WebTestBase {
 

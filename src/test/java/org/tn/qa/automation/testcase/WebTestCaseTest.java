@@ -11,7 +11,7 @@ import org.tn.qa.automation.execute.Parameter;
 import org.tn.qa.automation.keyword.BrowserKeyword;
 
 /**
- * Job 15: a web test case with its error flag set kills all browsers (through the kill-all
+ * A web test case with its error flag set kills all browsers (through the kill-all
  * stand-in) and runs its class setup again, once per flagged error.
  */
 public class WebTestCaseTest {

@@ -8,7 +8,7 @@ import org.testng.annotations.Test;
 public class IdCardTest {
 
 	@Test
-	public void idCardJob() throws Exception {
+	public void generatesValidIdNumbers() throws Exception {
 		int[] aWeight = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 		SimpleDateFormat oFormat = new SimpleDateFormat("yyyyMMdd");
 		oFormat.setLenient(false);

@@ -8,7 +8,7 @@ import org.testng.annotations.Test;
 public class UtilityTest {
 
 	@Test
-	public void stringHelpersJob() {
+	public void stringHelpers() {
 		Assert.assertEquals(Utility.getArraysFromString("[\n\t\t\tpen,\n\t\t\tink]", ","), List.of("pen", "ink"));
 		Assert.assertTrue(Utility.isIn("ink", new String[] { "pen", "ink" }));
 		Assert.assertFalse(Utility.isIn("cap", new String[] { "pen", "ink" }));
@@ -38,7 +38,7 @@ public class UtilityTest {
 		Assert.assertTrue(Utility.stringCompared("10", "9", "小于"));
 		Assert.assertTrue(Utility.stringCompared("b", "b", "大于等于"));
 		Assert.assertTrue(Utility.stringCompared("a", "b", "小于等于"));
-		// the mistake: an unknown mode checks nothing
+		// an unknown mode checks nothing
 		Assert.assertTrue(Utility.stringCompared("a", "b", "近似"));
 	}
 }

@@ -53,7 +53,7 @@ public class DB2Test {
 		aCodes = DB2.getValCode(URL, "root", "", null, "b@x.com");
 		Assert.assertEquals(aCodes.length, 1);
 		Assert.assertEquals(aCodes[0].getPhone(), "13900000002");
-		// the mistake: a phone that is not there gives null
+		// a phone that is not there gives null
 		Assert.assertNull(DB2.getValCode(URL, "root", "", "13700000000", "b@x.com"));
 	}
 

@@ -17,7 +17,7 @@ import jxl.write.WritableWorkbook;
 
 public class UtilTest {
 
-	/** Job 21: an .xls made here, a header row and two cases. */
+	/** An .xls made here, a header row and two cases. */
 	@Test
 	public void readsHttpParamsFromAnXls() throws Exception {
 		File oFile = new File("target/httpParams.xls");

@@ -21,7 +21,7 @@ import org.tn.qa.automation.execute.ProjectRunner;
 import org.tn.qa.automation.keyword.WebElementKeyword;
 
 /**
- * Jobs 16 (Windows controls through AutoIt) and 14's uploadFileAu3, on the stand-ins in stubs/.
+ * Windows controls through AutoIt and WebElementKeyword.uploadFileAu3, on the stand-ins in stubs/.
  * exeAu3 logs each line the program prints as "Debug:" + line.
  */
 public class AutoItTest {
