@@ -136,7 +136,7 @@ public class HttpKeyword
         }
         else if (oRequest instanceof SatJson)
         {
-            sBody = ((SatJson) oRequest).toString();
+            sBody = oRequest.toString();
             oPut.setReqIsForm(false);//入参不是键值对表单形式
         }
         else
@@ -298,7 +298,7 @@ public class HttpKeyword
         }
         else if (oRequest instanceof SatJson)
         {
-            sBody = ((SatJson) oRequest).toString();
+            sBody = oRequest.toString();
             oPost.setReqIsForm(false);//入参不是键值对表单形式
         }
         else if (isRequestForm)

@@ -390,7 +390,7 @@ public class JSONKeyword {
 		List<Map<String, Object>> list = parseJSON2List("["+oJsonRequest+"]");
 		JSONArray jsonArray = JSONArray.fromObject(list);
 		Iterator<net.sf.json.JSONObject> it= jsonArray.iterator();
-		net.sf.json.JSONObject  result = (net.sf.json.JSONObject)it.next();
+		net.sf.json.JSONObject  result = it.next();
 		System.out.println(result.toString());
 
 		Reference<String> oJsonValue = Reference.refer(sValue);		 
@@ -405,7 +405,7 @@ public class JSONKeyword {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Iterator<net.sf.json.JSONObject> it = jsonArr.iterator();
 		while(it.hasNext()){
-			net.sf.json.JSONObject json2 = (net.sf.json.JSONObject)it.next();
+			net.sf.json.JSONObject json2 = it.next();
 			list.add(parseJSON2Map(json2.toString()));
 		}
 		return list;
@@ -416,14 +416,14 @@ public class JSONKeyword {
 		net.sf.json.JSONObject json = net.sf.json.JSONObject.fromObject(jsonStr);
 
 		for(Object k : json.keySet()){
-			Object v = (Object) json.get(k); 
+			Object v = json.get(k); 
 			// Object elements are converted recursively. A cast failure on a non-object element is
 			// caught so that the remaining elements are still read.
 			if(v instanceof JSONArray){
 				List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 				Iterator<net.sf.json.JSONObject> it = ((JSONArray)v).iterator();
 				while(it.hasNext()){
-					Object jsonObj = (Object) it.next();
+					Object jsonObj = it.next();
 					try {
 						net.sf.json.JSONObject json2 = (net.sf.json.JSONObject)jsonObj;
 						list.add(parseJSON2Map(json2.toString()));
@@ -450,7 +450,7 @@ public class JSONKeyword {
 				Iterator<net.sf.json.JSONObject> it = jsonArr.iterator();
 				Map<String, Object> maplist = null;
 				while(it.hasNext()){
-					net.sf.json.JSONObject json2 = (net.sf.json.JSONObject)it.next();
+					net.sf.json.JSONObject json2 = it.next();
 					maplist = parseJSON2Map(v.toString());
 				}
 				map.put(k.toString(), maplist);
@@ -503,7 +503,6 @@ public class JSONKeyword {
 	private static boolean isInt(String str) {
 		str = str.trim();
 		try {
-			new Integer(0);
 			Integer.parseInt(str);
 			return true;
 		} catch (NumberFormatException e) {

@@ -277,9 +277,9 @@ public class WebElementKeyword {
 		final String sLocator = poParam.getString("locator");
 		ElementLocator oLocator = ElementLocator.create(sLocator);
 		
-		final String oText = poParam.getString("text");
-		logger.info("待输入的文本是 "+oText);
-		Elements.textInput(oLocator, oText);
+		final String sText = poParam.getString("text");
+		logger.info("待输入的文本是 "+sText);
+		Elements.textInput(oLocator, sText);
 	}
 	
 	/**
@@ -338,19 +338,19 @@ public class WebElementKeyword {
 		final String sLocator = poParam.getString("locator");
 		ElementLocator oLocator = ElementLocator.create(sLocator);
 		String path = null;
-		final String oText = poParam.getString("text");
+		final String sText = poParam.getString("text");
 		String sFileSelector = poParam.getString("FileSelector");
 		// "本地" and any unrecognised selector use the text as is. Only "工程" prefixes the project
 		// path.
 		if(sFileSelector.equals("本地")){	
-			path = oText.toString();
+			path = sText;
 		}else if(sFileSelector.equals("工程")){
-			path = ProjectRunner.getProjectPath()+oText.toString();
+			path = ProjectRunner.getProjectPath()+sText;
 			// This converts every slash to a backslash, then collapses doubled backslashes in one
 			// pass. "proj/" + "/data/a.png" becomes "proj\data\a.png".
 			path = path.replace("/","\\").replace("\\\\","\\");
 		}else{
-			path = oText.toString();
+			path = sText;
 		}
 		logger.info("待上传文件是： "+path);
 		

@@ -24,31 +24,30 @@ class MapElementLocator extends ElementLocator {
 	@Override
 	public List<WebElement> findElements(WebDriver driver){
 		String xpath = this.getXpath();
-		Object o = driver;
+		SearchContext oContext = driver;
 		// Without a parent, the search starts from the page through the driver.
 		if(this.getParent() != null){
 			// The parent is located again on every call.
-			o = this.getParent().locate(driver);
+			oContext = this.getParent().locate(driver);
 			// The leading dot makes the XPath relative to the parent, e.g. "//div" becomes
 			// ".//div"; without it the whole page is searched.
 			xpath = "." + xpath;
 		}
-		return ((SearchContext)o).findElements(By.xpath(xpath));
+		return oContext.findElements(By.xpath(xpath));
 	}
 	
 	
 	@Override
 	public WebElement locate(WebDriver driver){
 		String xpath = this.getXpath();
-		Object o = driver;
+		SearchContext oContext = driver;
 		if(this.getParent() != null){
-			o = this.getParent().locate(driver);
+			oContext = this.getParent().locate(driver);
 			xpath = "." + xpath;
 		}
 		logger.debug("Locate the WebElement<"+this.elementInfo.getName()+"> with Xpath<"+xpath+">");
 		// findElement throws when nothing matches, while findElements returns an empty list.
-		WebElement element = ((SearchContext)o).findElement(By.xpath(xpath));
-		return element;
+		return oContext.findElement(By.xpath(xpath));
 	}
 	
 	

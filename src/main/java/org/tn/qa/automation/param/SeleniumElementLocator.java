@@ -22,23 +22,22 @@ class SeleniumElementLocator extends ElementLocator {
 	
 	@Override
 	public List<WebElement> findElements(WebDriver driver){
-		Object o = driver;
+		SearchContext oContext = driver;
 		if(this.getParent() != null){
 			// The parent is located again on each call, and the search is scoped to it. No dot is
 			// added, so an absolute XPath still searches the whole page.
-			o = this.getParent().locate(driver);
+			oContext = this.getParent().locate(driver);
 		}
-		return ((SearchContext)o).findElements(by);
+		return oContext.findElements(by);
 	}
 	
 	@Override
 	public WebElement locate(WebDriver driver){
-		Object o = driver;
+		SearchContext oContext = driver;
 		if(this.getParent() != null){
-			o = this.getParent().locate(driver);
+			oContext = this.getParent().locate(driver);
 		}
 		// Throws when nothing matches, unlike findElements above.
-		WebElement element = ((SearchContext)o).findElement(by);
-		return element;
+		return oContext.findElement(by);
 	}
 }

@@ -129,16 +129,16 @@ public class Utility {
 			// compareTo is lexicographic by character, so "10" is less than "9"; these modes do
 			// not compare numerically.
 			int res = actualValue.compareTo(expectedValue);
-			bIsMatched = res > 0? true:false;
+			bIsMatched = res > 0;
 		}else if(sMode.equals("小于")) {
 			int res = actualValue.compareTo(expectedValue);
-			bIsMatched =  res < 0 ? true:false;
+			bIsMatched = res < 0;
 		}else if(sMode.equals("大于等于")){
 			int res = actualValue.compareTo(expectedValue);
-			bIsMatched = res >= 0 ? true:false;
+			bIsMatched = res >= 0;
 		}else if(sMode.equals("小于等于")){
 			int res = actualValue.compareTo(expectedValue);
-			bIsMatched = res <= 0 ? true:false;
+			bIsMatched = res <= 0;
 		}
 		return bIsMatched;
 	}

@@ -217,7 +217,7 @@ public class SAPLib {
         try {
             Field field = ClassLoader.class.getDeclaredField("usr_paths");
             field.setAccessible(true);
-            String[] paths = (String[]) (String[]) field.get(null);
+            String[] paths = (String[]) field.get(null);
             // Returns if the directory is already listed, so repeated calls never add duplicates.
             for (int i = 0; i < paths.length; i++) {
                 if (dirPath.equals(paths[i])) {

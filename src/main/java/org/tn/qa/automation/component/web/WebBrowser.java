@@ -161,7 +161,7 @@ public abstract class WebBrowser {
     public String takeScreenshot1() {
         // Assumes the driver also implements TakesScreenshot. The driver's temporary file is
         // copied, not moved.
-        File scrFile = (File) ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
+        File scrFile = ((TakesScreenshot) driver).getScreenshotAs(OutputType.FILE);
         try {
             String timestamp = dateFormat.format( new Date());
             // The snapshot path is joined directly with the file name, so it must end with a
@@ -508,7 +508,7 @@ public abstract class WebBrowser {
                 // wait does the retrying. For example, isExist false keeps polling until the list
                 // comes back empty.
                 List<WebElement> elements = findElements(locator, 0);
-                return isExist == ((elements.size() != 0) ? true : false);
+                return isExist == (elements.size() != 0);
             }
         });
     }
