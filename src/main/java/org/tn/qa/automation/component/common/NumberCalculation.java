@@ -1,6 +1,7 @@
 package org.tn.qa.automation.component.common;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.tn.qa.automation.log.ILogger;
 import org.tn.qa.automation.log.Logger;
@@ -34,12 +35,12 @@ public class NumberCalculation {
 		} else if (sOperator.equals("除")) {
 			try {
 				// divide without a scale throws when the quotient has no terminating decimal, such
-				// as 1/3. The fallback keeps v1's scale and rounds half up (mode 4), so 1.00/3
+				// as 1/3. The fallback keeps v1's scale and rounds half up, so 1.00/3
 				// gives 0.33 and 1/3 gives 0. A zero divisor makes the fallback throw as well.
 				sTargetData = v1.divide(v2).toString();
 			} catch (ArithmeticException e) {
 				logger.info("出现ArithmeticException错误,请检查是否不可被整除.");
-				sTargetData = v1.divide(v2, 4).toString(); // divide根据不可以整除时抛出ArithmeticException。如果不想看到这个问题，可以给上一个参数
+				sTargetData = v1.divide(v2, RoundingMode.HALF_UP).toString(); // divide根据不可以整除时抛出ArithmeticException。如果不想看到这个问题，可以给上一个参数
 			}
 
 		} else {

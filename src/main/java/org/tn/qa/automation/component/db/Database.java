@@ -101,11 +101,11 @@ public class Database {
 
 		try {
 			/*
-			 * 1004 = ResultSet.TYPE_SCROLL_INSENSITIVE：可滚动，可用.last()和getRow()计算行数；
-			 * 1007 = ResultSet.CONCUR_READ_ONLY：只读。
+			 * TYPE_SCROLL_INSENSITIVE：可滚动，可用.last()和getRow()计算行数；
+			 * CONCUR_READ_ONLY：只读。
 			 */
 
-			Statement statement = moConnection.createStatement(1004, 1007);
+			Statement statement = moConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			// Each statement is limited to 15 seconds, separate from plMaxWaitTime.
 			statement.setQueryTimeout(QUERY_TIME_OUT);
 			long start = System.currentTimeMillis();
@@ -130,10 +130,10 @@ public class Database {
 
 	public ArrayList<HashMap<String, String>> query(String oSql) {
 		ArrayList<HashMap<String, String>> oResultMapList = new ArrayList<HashMap<String, String>>();
-		try (Statement statement = moConnection.createStatement(1004, 1007)) {
+		try (Statement statement = moConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
 			/*
-			 * 1004 = ResultSet.TYPE_SCROLL_INSENSITIVE：可滚动；
-			 * 1007 = ResultSet.CONCUR_READ_ONLY：只读。
+			 * TYPE_SCROLL_INSENSITIVE：可滚动；
+			 * CONCUR_READ_ONLY：只读。
 			 */
 
 			statement.setQueryTimeout(QUERY_TIME_OUT);
@@ -166,7 +166,7 @@ public class Database {
 	 */
 	public int executeSQL(String oSQL) {
 		int result = 0;
-		try (Statement statement = moConnection.createStatement(1004, 1007)) {
+		try (Statement statement = moConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
 			statement.setQueryTimeout(QUERY_TIME_OUT);
 			result = statement.executeUpdate(oSQL);
 			// Commits after every update, so each call is its own transaction. Returns the
