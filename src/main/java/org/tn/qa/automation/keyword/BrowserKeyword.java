@@ -223,9 +223,7 @@ public class BrowserKeyword {
 		Object oArg2 = poParam.getObject("arg2");
 		Object oArg3 = poParam.getObject("arg3");
 		// The three optional arguments are passed to the script in order, as arg1, arg2 and arg3.
-		Object result = Browsers.current().executeJScript(sScript,oArg1,oArg2,oArg3);
-		
-		return result;
+		return Browsers.current().executeJScript(sScript,oArg1,oArg2,oArg3);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class RedisKeyword {
 		Integer iRedisPort = poParam.getInt("redisPort");
 		String sRedisPasswd = poParam.getString("redisPasswd");
 		
-		Jedis oRedis;
-		oRedis = new Jedis(sRedisIP, iRedisPort);
+		Jedis oRedis = new Jedis(sRedisIP, iRedisPort);
 		if(!sRedisPasswd.isEmpty()&&!sRedisPasswd.equals(null)){
 			oRedis.auth(sRedisPasswd);
 		}

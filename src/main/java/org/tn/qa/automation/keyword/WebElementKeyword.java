@@ -422,8 +422,7 @@ public class WebElementKeyword {
 		
 		ArrayList<String> list = new ArrayList<String>();
 		for(int i=0;i<elements.size();i++){
-		String s = elements.get(i).getAttribute(sName);
-		list.add(s);
+		list.add(elements.get(i).getAttribute(sName));
 		}
 		// The output uses List.toString form, so ["x", "y"] becomes "[x, y]". A null attribute
 		// shows as "null", and a value that itself holds ", " cannot be split back apart without

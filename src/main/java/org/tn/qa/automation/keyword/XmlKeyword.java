@@ -259,9 +259,8 @@ public class XmlKeyword{
      */
 
     public static void verifyXmlValue(Parameter param) {
-        Object xmlObject = null;
         // The xml parameter may be a Document or any object whose toString() is XML text.
-        xmlObject = param.getObject("xml");
+        Object xmlObject = param.getObject("xml");
         String xpath = param.getString("xpath");
         String text = param.getString("text");
         String mode = param.getString("mode");

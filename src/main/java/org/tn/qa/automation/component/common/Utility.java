@@ -1,6 +1,5 @@
 package org.tn.qa.automation.component.common;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -159,8 +158,6 @@ public class Utility {
 		// split takes a regex, so separators such as "|" or "." need escaping, and trailing empty
 		// items are dropped. The list from asList has a fixed size.
 		String[] strArrays = srcString.split(seperator);
-		List<String> arrayList = new ArrayList<>();
-		arrayList = Arrays.asList(strArrays);
-		return arrayList;
+		return Arrays.asList(strArrays);
 	}
 }

@@ -88,7 +88,6 @@ public class AMQ {
     public String getMessage(Object oDestination, Integer waitTime) {
 
         Destination destination = (Destination) oDestination;
-        TextMessage text = null;
 
         try (MessageConsumer consumer = session.createConsumer(destination)) {
             // waitTime is in seconds; 5 gives receive(5000), a 5-second wait. Under JMS, 0 means
@@ -96,8 +95,7 @@ public class AMQ {
             Message message = consumer.receive(1000 * waitTime);
             // A timeout gives a null message. That null, a non-text message or a null waitTime all
             // end up in the catch below as a RuntimeException.
-            text = (TextMessage) message;
-            return text.getText();
+            return ((TextMessage) message).getText();
 
         } catch (Exception e) {
             throw new RuntimeException("接受AQM消息失败！" + e);

@@ -107,8 +107,7 @@ public class SAPLib {
             // sessions are never chosen.
             ActiveXComponent Connection = new ActiveXComponent(GUIApp.invoke("Children", 0).toDispatch());
 
-            ActiveXComponent Session = new ActiveXComponent(Connection.invoke("Children", 0).toDispatch());
-            this.session = Session;
+            this.session = new ActiveXComponent(Connection.invoke("Children", 0).toDispatch());
             if (this.session != null) {
                 logger.info("Succeed to get session.");
             }
@@ -133,8 +132,7 @@ public class SAPLib {
         ActiveXComponent GUIApp = new ActiveXComponent(ScriptEngine.toDispatch());
         ActiveXComponent Connection = new ActiveXComponent(GUIApp.invoke("Children", 0).toDispatch());
 
-        ActiveXComponent Session = new ActiveXComponent(Connection.invoke("Children", 0).toDispatch());
-        this.session = Session;
+        this.session = new ActiveXComponent(Connection.invoke("Children", 0).toDispatch());
 
         return this.session;
     }
@@ -194,9 +192,7 @@ public class SAPLib {
 
     public SAPObj findById(String objName) {
         // Throws ComFailException when the id does not exist.
-        SAPObj obj = new SAPObj(this.session.invoke("FindById", objName).toDispatch());
-
-        return obj;
+        return new SAPObj(this.session.invoke("FindById", objName).toDispatch());
     }
 
     public SAPObj findById(String objName, boolean raiseException) {

@@ -89,8 +89,7 @@ public class SAPObj extends ActiveXComponent {
     public SAPObj getCell(int x, int y) {
         // Each call wraps the returned dispatch in a new SAPObj, so the result supports the same
         // helpers.
-        SAPObj obj = new SAPObj(invoke("getcell", x, y).toDispatch());
-        return obj;
+        return new SAPObj(invoke("getcell", x, y).toDispatch());
     }
 
     public String rowCount() {
@@ -99,8 +98,7 @@ public class SAPObj extends ActiveXComponent {
     }
 
     public SAPObj verticalScrollbar() {
-        SAPObj obj = new SAPObj(invoke("verticalScrollbar").toDispatch());
-        return obj;
+        return new SAPObj(invoke("verticalScrollbar").toDispatch());
     }
 
     public void doubleClickCurrentCell() {
@@ -148,8 +146,7 @@ public class SAPObj extends ActiveXComponent {
     }
 
     public SAPObj getAbsoluteRow(int rowIndex) {
-        SAPObj obj = new SAPObj(invoke("getAbsoluteRow", rowIndex).toDispatch());
-        return obj;
+        return new SAPObj(invoke("getAbsoluteRow", rowIndex).toDispatch());
     }
 
     public void expandNode(String nodeKey) {

@@ -149,14 +149,12 @@ public class SSH {
 	}
 
 	public String getCmdResult() {
-		InputStream in = null;
 		String executeInfo = "";
 		String buf = null;
 		int iLines = 0;
 		BufferedReader reader = null;
 		try {
-			in = moCmdOutput;
-			reader = new BufferedReader(new InputStreamReader(in));
+			reader = new BufferedReader(new InputStreamReader(moCmdOutput));
 			while ((buf = reader.readLine()) != null) {
 				// Lines are joined with a line break between them.
 				executeInfo += (iLines++ == 0 ? "" : "\n") + buf;

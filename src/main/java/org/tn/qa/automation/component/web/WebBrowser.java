@@ -117,8 +117,7 @@ public abstract class WebBrowser {
      * @return String The URL of current page.
      */
     public String getCurrentUrl() {
-        String url = driver.getCurrentUrl();
-        return url;
+        return driver.getCurrentUrl();
     }
 
     /**
@@ -126,8 +125,7 @@ public abstract class WebBrowser {
      * @return The source code of current page.
      */
     public String getPageSource() {
-        String source = driver.getPageSource();
-        return source;
+        return driver.getPageSource();
     }
 
     /**
@@ -616,8 +614,7 @@ public abstract class WebBrowser {
      * @return Window handles
      */
     public Set<String> getWindowHandles() {
-        Set<String> windowHandles = driver.getWindowHandles();
-        return windowHandles;
+        return driver.getWindowHandles();
     }
 
     /**
