@@ -358,20 +358,20 @@ public class BrowserKeyword {
 		{
 			map = new HashMap<>();
             // split takes a regex, and '?' is a metacharacter there, so it must be escaped.
-            String[] arrTemp0 = url.split("\\?");//这里需要转义
-            String[] arrTemp = arrTemp0[1].split("&");
-            for (String str : arrTemp)
+            String[] arrUrl = url.split("\\?");//这里需要转义
+            String[] arrPairs = arrUrl[1].split("&");
+            for (String sPair : arrPairs)
             {
                 // Each pair is split on '=' into key and value. With "do=123&orderId=123879" and
                 // param orderId, the value is "123879".
-                String[] qs = str.split("=");
+                String[] arrKeyValue = sPair.split("=");
                 // A pair with no value, such as "flag" or "x=", gives "".
-                map.put(qs[0], qs.length > 1 ? qs[1] : "");
+                map.put(arrKeyValue[0], arrKeyValue.length > 1 ? arrKeyValue[1] : "");
             }
             value = map.get(param);
 		}else {
-			String[] arrTemp = url.split("/");
-			value =arrTemp[arrTemp.length-1];
+			String[] arrPath = url.split("/");
+			value =arrPath[arrPath.length-1];
 		}
 		// The value is printed and stored in the variable that out names.
 		System.out.println(value);
@@ -385,7 +385,7 @@ public class BrowserKeyword {
 	public static void ScrolltoBottom(Parameter oParam){
 		int iHeight =0;
 		int iBody =1;
-		boolean istrue = true;
+		boolean bScroll = true;
 	
 		ElementLocator oLocator = ElementLocator.create("xpath:://body");
 		WebElement element = Browsers.current().findElement(oLocator);
@@ -393,14 +393,14 @@ public class BrowserKeyword {
 		// scrolling does not extend the loop.
 		iBody = element.getSize().getHeight();
 		logger.info("页面高度是"+iBody);
-		while(istrue){
+		while(bScroll){
 			// The page scrolls in 500px steps with a 2s pause after each. A body of 1800px gives
 			// 500, 1000, 1500 and 2000, so the loop takes about 8s.
 			iHeight = iHeight + 500;
 			Browsers.current().executeJScript("window.scrollTo(0,"+iHeight+");");
 			Utility.sleep(2000L);
 			if (iHeight>iBody){
-				istrue =false;
+				bScroll =false;
 			}
 		}
 

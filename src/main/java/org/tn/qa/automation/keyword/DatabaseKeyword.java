@@ -88,7 +88,7 @@ public class DatabaseKeyword {
 
 	public static void verifyData(Parameter poParam) throws SQLException {
 		Object oData = poParam.getObject("data_set");
-		String iRow = poParam.getString("row");
+		String sRow = poParam.getString("row");
 		String sCol = poParam.getString("column");
 		String sText = poParam.getString("text");
 		String sMode = poParam.getString("mode");// 匹配模式
@@ -100,8 +100,8 @@ public class DatabaseKeyword {
 			DBResult oResult = (DBResult) oData;
 			// Any value other than "ALL" (in any case) must be a row number, or Integer.valueOf
 			// throws NumberFormatException.
-			if (!iRow.equalsIgnoreCase("ALL")) {
-				String sResult[] = oResult.getCellStrings(Integer.valueOf(iRow),
+			if (!sRow.equalsIgnoreCase("ALL")) {
+				String sResult[] = oResult.getCellStrings(Integer.valueOf(sRow),
 						sCol, sSeparator);
 				int iIndex = -1;
 				boolean bIsMatched = true;
@@ -167,7 +167,7 @@ public class DatabaseKeyword {
 		String sSql = poParam.getString("sql");
 		Database oDatabase = moDatabasePool.get(sAlias);
 		long lMaxLoopTime = poParam.getLong("maxLoopTimeOut");
-		String iRow = poParam.getString("row");
+		String sRow = poParam.getString("row");
 		String sCol = poParam.getString("column");
 		String sText = poParam.getString("text");
 		String sMode = poParam.getString("mode");// 匹配模式
@@ -180,10 +180,10 @@ public class DatabaseKeyword {
 		// Starting from the failing state means an empty cell list keeps polling and fails once
 		// time runs out.
 		boolean bIsMatched = !bMatched;
-		boolean is_for = true;
-		while (is_for) {
+		boolean bRetry = true;
+		while (bRetry) {
 			DBResult oResult = oDatabase.executeQuery(sSql, lMaxTime);
-			String sResult[] = oResult.getCellStrings(Integer.valueOf(iRow),
+			String sResult[] = oResult.getCellStrings(Integer.valueOf(sRow),
 					sCol, sSeparator);
 			int iIndex = -1;
 			// As in verifyData, the cell count must equal the count of expected texts; until it
@@ -206,9 +206,9 @@ public class DatabaseKeyword {
 			}
 			// At least one query always runs, even when maxLoopTimeOut is 0. The timeout is in
 			// seconds, so 30 means 30000 ms, polled once a second.
-			is_for = bIsMatched != bMatched
+			bRetry = bIsMatched != bMatched
 					&& ((System.currentTimeMillis() - start) < lMaxLoopTime * 1000);
-			if (is_for) {
+			if (bRetry) {
 				Utility.sleep(1000L);
 			}
 		}
@@ -224,7 +224,7 @@ public class DatabaseKeyword {
 	public static void verifyRowCount(Parameter poParam) {
 		Object oData = poParam.getObject("data_set");
 		String sMode = poParam.getString("mode");
-		int sRowCount_exp = poParam.getInt("rowCount_exp");
+		int iRowCountExp = poParam.getInt("rowCount_exp");
 		int rowCount_act;
 		if (!(oData instanceof DBResult)) {
 			throw new RuntimeException(
@@ -242,11 +242,11 @@ public class DatabaseKeyword {
 			} else {
 				rowCount_act = 0;
 			}
-			result_act = Utility.getIntCompared(rowCount_act, sRowCount_exp);
+			result_act = Utility.getIntCompared(rowCount_act, iRowCountExp);
 			// mode must equal the string from getIntCompared exactly.
 			if (!sMode.equals(result_act)) {
 				throw new RuntimeException("校验数据库行数失败。期望行数是"
-						+ sRowCount_exp + ",实际行数是" + rowCount_act
+						+ iRowCountExp + ",实际行数是" + rowCount_act
 						+ ",目前实际行数" + result_act + "期望行数，与输入不符，请检查！");
 			}
 		} catch (SQLException e) {
@@ -259,7 +259,7 @@ public class DatabaseKeyword {
 		String sAlias = poParam.getString("alias");
 		Object oData = poParam.getObject("data_set");
 		String sMode = poParam.getString("mode");
-		int sRowCount_exp = poParam.getInt("rowCount_exp");
+		int iRowCountExp = poParam.getInt("rowCount_exp");
 		int rowCount_act;
 		String sSql = poParam.getString("sql");
 		if (!(oData instanceof DBResult)) {
@@ -275,7 +275,7 @@ public class DatabaseKeyword {
 			} else {
 				rowCount_act = 0;
 			}
-			result_act = Utility.getIntCompared(rowCount_act, sRowCount_exp);
+			result_act = Utility.getIntCompared(rowCount_act, iRowCountExp);
 			// The statement runs only when the count relation equals mode. Otherwise the method
 			// returns with no error.
 			if (sMode.equals(result_act)) {
@@ -294,14 +294,14 @@ public class DatabaseKeyword {
 		String sSql = poParam.getString("sql");
 		Database oDatabase = moDatabasePool.get(sAlias);
 		String sMode = poParam.getString("mode");
-		int sRowCount_exp = poParam.getInt("rowCount_exp");
+		int iRowCountExp = poParam.getInt("rowCount_exp");
 		long lMaxLoopTime = poParam.getLong("maxLoopTimeOut");
-		int rowCount_act = sRowCount_exp + 1;
+		int rowCount_act = iRowCountExp + 1;
 		try {
 			long start = System.currentTimeMillis();
 			String result_act = "";
-			Boolean is_for = true;
-			while (is_for) {
+			Boolean bRetry = true;
+			while (bRetry) {
 				DBResult oResult = oDatabase.executeQuery(sSql, lMaxTime);
 				boolean value = oResult.getResultSet().last();
 				if (value) {
@@ -309,20 +309,20 @@ public class DatabaseKeyword {
 				} else {
 					rowCount_act = 0;
 				}
-				result_act = Utility.getIntCompared(rowCount_act, sRowCount_exp);
-				logger.info("期望行数是" + sMode + sRowCount_exp + ",实际行数是"
+				result_act = Utility.getIntCompared(rowCount_act, iRowCountExp);
+				logger.info("期望行数是" + sMode + iRowCountExp + ",实际行数是"
 						+ rowCount_act);
 				// The query is repeated every second until the relation equals mode or
 				// maxLoopTimeOut seconds have passed.
-				is_for = !sMode.equals(result_act)
+				bRetry = !sMode.equals(result_act)
 						&& ((System.currentTimeMillis() - start) < lMaxLoopTime * 1000);
-				if (is_for) {
+				if (bRetry) {
 					Utility.sleep(1000L);
 				}
 			}
 			if (!sMode.equals(result_act)) {
 				throw new RuntimeException("校验数据库行数失败。期望行数是"
-						+ sRowCount_exp + ",实际行数是" + rowCount_act
+						+ iRowCountExp + ",实际行数是" + rowCount_act
 						+ ",目前实际行数" + result_act + "期望行数，与输入不符，请检查！");
 			}
 		} catch (SQLException e) {
@@ -333,7 +333,7 @@ public class DatabaseKeyword {
 
 	public static void getData(Parameter poParam) throws SQLException {
 		Object oData = poParam.getObject("data_set");
-		String iRow = poParam.getString("row");
+		String sRow = poParam.getString("row");
 		String sCol = poParam.getString("column");
 		Reference<String> oValue = Reference.refer(poParam.getString("value"));
 		String sSeparator = poParam.getString("separator");
@@ -342,8 +342,8 @@ public class DatabaseKeyword {
 					"Parameter <data_set> must be a instance of DBResult");
 		}
 		DBResult oResult = (DBResult) oData;
-		if (!iRow.equalsIgnoreCase("ALL")) {// 如果不是取全部则只取指定行下的指定数据
-			String sResult[] = oResult.getCellStrings(Integer.valueOf(iRow),
+		if (!sRow.equalsIgnoreCase("ALL")) {// 如果不是取全部则只取指定行下的指定数据
+			String sResult[] = oResult.getCellStrings(Integer.valueOf(sRow),
 					sCol, sSeparator);
 			String cellValue = "";
 			for (int i = 0; i < sResult.length; i++) {

@@ -502,7 +502,7 @@ public class HttpKeyword
         long start = System.currentTimeMillis();
         
         //是否继续循环
-        Boolean is_for = true;
+        Boolean bRetry = true;
         
         //执行次数
         Integer runCount = 1;
@@ -510,7 +510,7 @@ public class HttpKeyword
         try
         {
             String sVarRespBody   = poParam.getString("resp_body");
-            boolean sisJson = poParam.getBoolean("isJson");
+            boolean bIsJson = poParam.getBoolean("isJson");
             String sXpath = poParam.getString("xpath");
             String sValue     = poParam.getString("expect");
             boolean bMatched = poParam.getBoolean("matched");
@@ -518,7 +518,7 @@ public class HttpKeyword
             
             boolean bIsMatched = false;
             String sText = "";
-            while (is_for)
+            while (bRetry)
             {
                 //执行http请求
                 executeHttpRequest(poParam);
@@ -529,10 +529,10 @@ public class HttpKeyword
                 
                 // With isJson the expectation is compared against the value at xpath. Otherwise it
                 // is compared against the whole response body.
-                if (sisJson)  // xpath 解析
+                if (bIsJson)  // xpath 解析
                 {  
-                    SatJson JsonObj = new SatJson(json);
-                    sText = JsonObj.getValueByXpath(sXpath);
+                    SatJson jsonObj = new SatJson(json);
+                    sText = jsonObj.getValueByXpath(sXpath);
                 }
                 else
                 {
@@ -560,10 +560,10 @@ public class HttpKeyword
                     }
                 }
                 //循环条件
-                is_for = ((bIsMatched != bMatched) && ((System.currentTimeMillis() - start) < (lMaxLoopTime*1000))) ;
+                bRetry = ((bIsMatched != bMatched) && ((System.currentTimeMillis() - start) < (lMaxLoopTime*1000))) ;
                 
                 //循环，每次睡眠1秒
-                if (is_for)
+                if (bRetry)
                 {
                     org.tn.qa.automation.component.common.Utility.sleep(1000);
                     runCount++;
@@ -694,7 +694,7 @@ public class HttpKeyword
     {
         Object oHeader = oParam.getObject("header");
         String  sKey   = oParam.getString("key");
-        String  exptectText   = oParam.getString("text");
+        String  sExpectText   = oParam.getString("text");
         
         String sMode = oParam.getString("mode");
         boolean bMatched = oParam.getBoolean("matched");
@@ -713,30 +713,30 @@ public class HttpKeyword
              // Mode names are compared literally. Any other mode falls back to exact matching.
              if (sMode.equals("精确匹配"))
             {
-                bIsMatched = actualText.equals(exptectText);
+                bIsMatched = actualText.equals(sExpectText);
             }
             else if (sMode.equals("模糊匹配"))
             {
-                bIsMatched = actualText.contains(exptectText);
+                bIsMatched = actualText.contains(sExpectText);
             }
             else if (sMode.equals("正则表达式匹配"))
             {
                 // String.matches requires the whole value to match the pattern, not just a part of
                 // it.
-                bIsMatched = actualText.matches(exptectText);
+                bIsMatched = actualText.matches(sExpectText);
             }
              else 
              {
-                 bIsMatched = actualText.equals(exptectText);
+                 bIsMatched = actualText.equals(sExpectText);
              }
             
             if (bIsMatched != bMatched)
             {
                 throw new VerifyException("校验头域内容失败, "
                         +"实际值是["+actualText+"], "
-                        +"期望值是["+exptectText+"],"
+                        +"期望值是["+sExpectText+"],"
                         +"预期匹配状态是["+bMatched+"].", 
-                        actualText, exptectText);
+                        actualText, sExpectText);
             }
         }
         else 
@@ -764,7 +764,7 @@ public class HttpKeyword
         String  sValue = poParam.getString("value");
         String  sPath   = poParam.getString("path");
         String  sDomain = poParam.getString("domain");
-        boolean  sSecure = poParam.getBoolean("secure");
+        boolean  bSecure = poParam.getBoolean("secure");
         String sCookie = poParam.getString("cookie");
         Reference<HttpCookies> oRef = Reference.refer(sCookie);
         
@@ -772,7 +772,7 @@ public class HttpKeyword
         HttpCookies oHttpCookies = oCookie instanceof HttpCookies ? (HttpCookies)oCookie : new HttpCookies();
         // Arguments go in the order name, value, domain, path, secure, which differs from the
         // order they are read above.
-        oHttpCookies.add(sName,sValue,sDomain,sPath,sSecure);
+        oHttpCookies.add(sName,sValue,sDomain,sPath,bSecure);
         logger.info(String.valueOf(oHttpCookies.getList().size()));
         oRef.setValue(oHttpCookies);
     }

@@ -88,14 +88,14 @@ public class JSONKeyword {
 		Reference<String> oJsonValue = Reference.refer(sJson);
 		String sXpath = oParam.getString("xpath");
 		String sValue = oParam.getString("value");
-		Boolean sValueType = oParam.getBoolean("value_type");
+		Boolean bValueType = oParam.getBoolean("value_type");
 
 		// The "json" parameter is a reference name here, so its current value is parsed. The
 		// modified result is written back to the same reference.
 		SatJson jsonObj = new SatJson(String.valueOf(Reference.referValue(sJson)));
 
 		// If the xpath matches nothing, the reference keeps its old text and the keyword fails.
-		if(jsonObj.setValueByXpath(sXpath, sValue,sValueType)){
+		if(jsonObj.setValueByXpath(sXpath, sValue,bValueType)){
 			logger.info("JSON数据修改成功，Xpath <" + sXpath + ">, Value <" + sValue + ">.");
 			oJsonValue.setValue(jsonObj.getResult());
 		}else
@@ -130,12 +130,12 @@ public class JSONKeyword {
 		Reference<String> oJsonValue = Reference.refer(sJson);
 		String sXpath = oParam.getString("xpath");
 		String sValue = oParam.getString("value");
-		Boolean sValueType = oParam.getBoolean("value_type");
+		Boolean bValueType = oParam.getBoolean("value_type");
 
 		// On success, the stored text is replaced; otherwise it is kept and the keyword fails.
 		SatJson jsonObj = new SatJson(String.valueOf(Reference.referValue(sJson)));
 
-		if(jsonObj.addElementByXpath(sXpath, sValue,sValueType)){
+		if(jsonObj.addElementByXpath(sXpath, sValue,bValueType)){
 			logger.info("JSON数据修改成功，Xpath <" + sXpath + ">, Value <" + sValue + ">.");
 			oJsonValue.setValue(jsonObj.getResult());
 		}else
@@ -151,19 +151,19 @@ public class JSONKeyword {
 		String sValue = oParam.getString("value"); 
 		Reference<String> oJsonValue = Reference.refer(sValue);
 		// Unlike the setters, "json" is parsed as JSON text itself, not read through a reference.
-		SatJson JsonObj = new SatJson(oJson);
+		SatJson jsonObj = new SatJson(oJson);
 
 		try{
 			// A failed lookup and a literal "null" result are both stored as the text "null". Any
 			// other value is fetched a second time and stored.
-			sValue = String.valueOf(JsonObj.getValueByXpath(sXpath));
+			sValue = String.valueOf(jsonObj.getValueByXpath(sXpath));
 		}catch (Exception e) {
 			sValue = "null";
 		}
 		if(sValue.equals("null"))
 			oJsonValue.setValue(sValue);
 		else
-			oJsonValue.setValue(JsonObj.getValueByXpath(sXpath));
+			oJsonValue.setValue(jsonObj.getValueByXpath(sXpath));
 	}
 	/***********************************************************************************************
 	 * 获取当前节点命中的所有集合<multiple>
@@ -174,7 +174,7 @@ public class JSONKeyword {
 		Reference<String> oJsonValue = Reference.refer(poPara.getString("values_out"));
 		String sXpath = poPara.getString("xpath");
 		String sComparedKey = poPara.getString("comparedKey");
-		Object sExpectedValue = poPara.getObject("expectedValue");
+		Object oExpectedValue = poPara.getObject("expectedValue");
 		String mode = poPara.getString("equalFlag");
 		// Only the exact text 不等于 selects not-equal matching. Any other mode keeps equal matching,
 		// and a missing mode fails on equals.
@@ -184,9 +184,9 @@ public class JSONKeyword {
 		}else if (mode.equals("不等于")) {
 			equalFlag = false;
 		}
-		SatJson nsat = new SatJson(sJson);
+		SatJson jsonObj = new SatJson(sJson);
 
-		Object result = nsat.getValuesByComparedValue(sXpath, sComparedKey, sExpectedValue, equalFlag);
+		Object result = jsonObj.getValuesByComparedValue(sXpath, sComparedKey, oExpectedValue, equalFlag);
 
 		if(result != null){
 			logger.info("获取json元素成功，Xpath <" + sXpath + ">");
@@ -208,9 +208,9 @@ public class JSONKeyword {
 		Boolean containBracket = poPara.getBoolean("bracket");
 		Boolean isRepeat = poPara.getBoolean("isRepeat");
 
-		SatJson nsat = new SatJson(sJson);
+		SatJson jsonObj = new SatJson(sJson);
 
-		List<Object> result = nsat.getValuesByXpathNoQuotation(sXpath);
+		List<Object> result = jsonObj.getValuesByXpathNoQuotation(sXpath);
 
 		if(result != null){
 			logger.info("获取json元素成功，Xpath <" + sXpath + ">");
@@ -250,7 +250,7 @@ public class JSONKeyword {
 		Reference<String> oJsonValue = Reference.refer(poPara.getString("value"));
 		String sXpath = poPara.getString("xpath");
 		String sComparedKey = poPara.getString("comparedKey");
-		Object sExpectedValue = poPara.getObject("expectedValue");
+		Object oExpectedValue = poPara.getObject("expectedValue");
 		String mode = poPara.getString("equalFlag");
 		Boolean equalFlag = true;
 		if(mode.equals("等于")){
@@ -258,9 +258,9 @@ public class JSONKeyword {
 		}else if (mode.equals("不等于")) {
 			equalFlag = false;
 		}
-		SatJson nsat = new SatJson(sJson);
+		SatJson jsonObj = new SatJson(sJson);
 
-		Object result = nsat.getValueByComparedValue(sXpath, sComparedKey, sExpectedValue, equalFlag);
+		Object result = jsonObj.getValueByComparedValue(sXpath, sComparedKey, oExpectedValue, equalFlag);
 
 		if(result != null){
 			logger.info("获取json元素成功，Xpath <" + sXpath + ">");
@@ -279,12 +279,12 @@ public class JSONKeyword {
 		String sSeparator = poParam.getString("separator");
 		String sCondition = poParam.getString("condition");
 		Reference<String> oJsonValue = Reference.refer(sValue);
-		SatJson JsonObj = new SatJson(oJson);
+		SatJson jsonObj = new SatJson(oJson);
 
-		String targetObj = JsonObj.getValueByXpath(sXpath);
+		String sTargetJson = jsonObj.getValueByXpath(sXpath);
 
 		// The xpath must hit a JSON object, or the cast fails.
-		JSONObject obj = (JSONObject) JSONValue.parseWithException(targetObj);
+		JSONObject obj = (JSONObject) JSONValue.parseWithException(sTargetJson);
 		Integer index = 0;
 		Iterator<String> keyIt = obj.keySet().iterator();
 		ArrayList<String> keyList =  new ArrayList<String>();
@@ -293,9 +293,9 @@ public class JSONKeyword {
 		// The joined list follows the map's own key order. The numbered lookup below uses the
 		// sorted copy, so the two orders can differ.
 		while(keyIt.hasNext()){
-			String tmp = keyIt.next();
-			keyList.add(tmp);
-			allkey += tmp;
+			String sKey = keyIt.next();
+			keyList.add(sKey);
+			allkey += sKey;
 			allkey +=sSeparator; 
 		}
 
@@ -350,8 +350,8 @@ public class JSONKeyword {
 		String sText = oParam.getString("text");
 
 		boolean bMatched = oParam.getBoolean("matched");
-		SatJson JsonObj = new SatJson(oJson);
-		JsonObj.verifyValueByXpath(sXpath, sText, bMatched);
+		SatJson jsonObj = new SatJson(oJson);
+		jsonObj.verifyValueByXpath(sXpath, sText, bMatched);
 	}
 	/********************************************************************************************
 	 * 包含校验<Single>
@@ -360,8 +360,8 @@ public class JSONKeyword {
 		String sExpect = oParam.getString("expect");
 		String sActual = oParam.getString("actual");
 		boolean bMatched = oParam.getBoolean("matched");
-		SatJson JsonObj = new SatJson(sActual);
-		boolean matchFlag =JsonObj.matchJson(sExpect,sActual);
+		SatJson jsonObj = new SatJson(sActual);
+		boolean matchFlag =jsonObj.matchJson(sExpect,sActual);
 
 		// The check passes when containment equals the expected "matched" flag. With
 		// matched=false, a missing part passes and a present part fails.
@@ -458,21 +458,21 @@ public class JSONKeyword {
 				// A non-empty leaf is taken as a path into the JSON set by setAllJson. If the
 				// lookup fails or finds nothing, the original value is kept, and an empty value
 				// stays "".
-				Object str = null;
+				Object oValue = null;
 				try {
-					SatJson JsonObj = new SatJson(p.getjson());
+					SatJson jsonObj = new SatJson(p.getjson());
 
 					if(v.toString().length()>0){
-						str	= JsonObj.getValueByJsonPath(v.toString());
-						if (null == str) {
-							str = v;
+						oValue	= jsonObj.getValueByJsonPath(v.toString());
+						if (null == oValue) {
+							oValue = v;
 						}
 					}
-					else{str ="";}
+					else{oValue ="";}
 				} catch (Exception e) {
-					str = v;
+					oValue = v;
 				}
-				map.put(k.toString(), str);	}
+				map.put(k.toString(), oValue);	}
 		}
 		return map;
 	}

@@ -76,10 +76,10 @@ public class MqKeyword {
     public static void sendMqMessage(Parameter poParam) {
         String sAlias = poParam.getString("alias");
         String sRequest = poParam.getString("request");
-        Object oData = poParam.getObject("amq_set");
+        Object oDestination = poParam.getObject("amq_set");
         AMQ oAmq = moAMQPool.get(sAlias);
         // The alias must be in the pool. amq_set is passed to AMQ unchanged as the target.
-        oAmq.sendMessage(sRequest, oData);
+        oAmq.sendMessage(sRequest, oDestination);
     }
     
     /***********************************************************************************************
@@ -95,12 +95,12 @@ public class MqKeyword {
     public static void getMqMessage(Parameter poParam) {
         String sAlias = poParam.getString("alias");
         Reference<String> oMqMsg = Reference.refer(poParam.getString("mqMsg"));      
-        Object oData = poParam.getObject("amq_set");
+        Object oDestination = poParam.getObject("amq_set");
         Integer iWaitTime = poParam.getInt("wait_time");
         AMQ oAmq = moAMQPool.get(sAlias);
         // The wait time is handed to AMQ unchanged. The received text is stored in the reference
         // named by mqMsg.
-        String sMqMsg = oAmq.getMessage(oData, iWaitTime);
+        String sMqMsg = oAmq.getMessage(oDestination, iWaitTime);
         oMqMsg.setValue(sMqMsg);
     }
     

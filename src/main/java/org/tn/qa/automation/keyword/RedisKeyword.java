@@ -151,8 +151,8 @@ public class RedisKeyword {
 		String sKey = poParam.getString("redisKey");
 		String sValue = poParam.getString("redisValue");
 		moLogger.info("准备新增/修改redis数据，key= "+sKey+",value= "+sValue);
-		Jedis poRedis = moRedisPool.get(sAlias);
-		poRedis.set(sKey, sValue);
+		Jedis oRedis = moRedisPool.get(sAlias);
+		oRedis.set(sKey, sValue);
 	}
 	/**
 	 * 删除指定key的记录
@@ -163,11 +163,11 @@ public class RedisKeyword {
 	public static void  deleteRedisKey(Parameter poParam){
 		String sAlias = poParam.getString("alias");
 		String sKey = poParam.getString("redisKey");
-		Jedis poRedis = moRedisPool.get(sAlias);
-		boolean isExist = poRedis.exists(sKey);
+		Jedis oRedis = moRedisPool.get(sAlias);
+		boolean isExist = oRedis.exists(sKey);
 		if(isExist){
 			moLogger.info("redis中存在key=" + sKey + " 的数据，准备删除...");
-			poRedis.del(new String[]{sKey});
+			oRedis.del(new String[]{sKey});
 		}
 	}
 	//=============================================redis操作类-end=============================================//

@@ -121,7 +121,7 @@ public class SshKeyword {
 		String sResult = poParam.getString("result"); 
 		Reference<String> ref=Reference.refer(sResult);
 		System.out.println(contains);
-		List<String> l = new ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 		Session session = null;
 		BufferedReader in = null;
 		ChannelExec channel = null;
@@ -138,25 +138,24 @@ public class SshKeyword {
 		    in = new BufferedReader(new InputStreamReader(channel.getInputStream()));
 		    
 		
-		    String paCmd = "";
+		    String sCmd = "";
 		    if (cmd != null && cmd.trim().length() > 0){
-		    	paCmd = cmd;
+		    	sCmd = cmd;
 		    }else if( regex != null && regex.trim().length() != 0){
-			    	paCmd = "grep -n " + "\""+regex.replace("\"", "\\\"") +"\" "+ filePath;
+			    	sCmd = "grep -n " + "\""+regex.replace("\"", "\\\"") +"\" "+ filePath;
 			    }else if( contains != null && contains.trim().length() > 0 ){
-			    	paCmd = "cat " + filePath + " |grep  "+rowNum+"  "+ "\"^[0-9][0-9]:[0-9][0-9]:[0-9][0-9]\\..*" + contains.replace("\"","\\\"") + "\""; 
+			    	sCmd = "cat " + filePath + " |grep  "+rowNum+"  "+ "\"^[0-9][0-9]:[0-9][0-9]:[0-9][0-9]\\..*" + contains.replace("\"","\\\"") + "\""; 
 		    	}
 		    		   
 		
 		    	
-		    System.out.println(paCmd);
-		    channel.setCommand(paCmd);      
+		    System.out.println(sCmd);
+		    channel.setCommand(sCmd);      
 		    channel.connect();
 		
-		    int i=0;
 		    String msg;
 		    while((msg = in.readLine())!=null ){
-		    	l.add(msg);
+		    	lines.add(msg);
 		    }
 		} catch (JSchException | IOException e) {
 			throw new RuntimeException("获取日志失败！服务器<" + server + ">,文件<" + filePath + ">", e);
@@ -167,17 +166,17 @@ public class SshKeyword {
 		    if (session != null) {
 		    	session.disconnect();
 		    }
-		    System.out.println(l);
-		    if (!l.isEmpty()) {
-		    	ref.setValue(l.get(l.size() - 1));
+		    System.out.println(lines);
+		    if (!lines.isEmpty()) {
+		    	ref.setValue(lines.get(lines.size() - 1));
 		    }
 		} 
 	}
 
 	public static void main(String[] args){ 
-		String uniqeStr ="{\"success\":false,\"errorCode\":190500,\"msg\":\"保存失败\",\"data\":null}}";
+		String sContains ="{\"success\":false,\"errorCode\":190500,\"msg\":\"保存失败\",\"data\":null}}";
 		String regex = "";
-		System.out.println(uniqeStr);
+		System.out.println(sContains);
 		
 		String server = "10.10.30.207";
 		String userName = "devuser";
@@ -185,13 +184,13 @@ public class SshKeyword {
 		String filePath= "/opt/sample/logs/tomcat/app/tomcat_prd_nm/prd-log.log";
 		String cmd=null;
 	
-		getLogInfo1(server, userName, password, filePath, uniqeStr,  regex, cmd);
+		getLogInfo1(server, userName, password, filePath, sContains,  regex, cmd);
 		Parameter po = new Parameter();
 		po.setParam("server", server);
 		po.setParam("username", userName);
 		po.setParam("password", password);
 		po.setParam("filePath", filePath);
-		po.setParam("contains", uniqeStr);
+		po.setParam("contains", sContains);
 		po.setParam("cmd", "");
 		po.setParam("regex", "");
 		po.setParam("result", "");
@@ -203,7 +202,7 @@ public class SshKeyword {
 		System.out.println("password:******");
 		System.out.println("filePath:"+filePath);
 		System.out.println("contians:"+contains);
-		List<String> l = new ArrayList<String>();
+		List<String> lines = new ArrayList<String>();
 	
 		Session session = null;
 		BufferedReader in = null;
@@ -221,20 +220,20 @@ public class SshKeyword {
 		    in = new BufferedReader(new InputStreamReader(channel.getInputStream()));
 		    
 		
-		    String cmd2 =null ;
+		    String sCmd =null ;
 		    if (cmd != null && cmd.trim().length() > 0){
-		    	 cmd2 = cmd;
+		    	 sCmd = cmd;
 		    }else if( regex != null && regex.trim().length() != 0){
-			    	cmd2 = "grep -i "+ regex + " " + filePath;
+			    	sCmd = "grep -i "+ regex + " " + filePath;
 			    }else if( contains != null && contains.trim().length() !=0 ){
-			    	cmd2 = "cat " + filePath + " |fgrep   " + contains ; 	
+			    	sCmd = "cat " + filePath + " |fgrep   " + contains ; 	
 			    	}else{
-			    		cmd2 = "cat " + filePath ;
+			    		sCmd = "cat " + filePath ;
 			    	}
 		
 		    	
-		    System.out.println("cmd2:"+cmd2);
-		    channel.setCommand(cmd2);      
+		    System.out.println("cmd2:"+sCmd);
+		    channel.setCommand(sCmd);      
 		    channel.connect();
 		
 		    int i=0;
@@ -242,7 +241,7 @@ public class SshKeyword {
 		       
 		    while((msg = in.readLine())!=null ){
 		    	System.out.println(i++ +"msg:"+msg);
-		    	l.add(msg);
+		    	lines.add(msg);
 		    }
 		} catch (JSchException e) {
 			System.out.println(1);

@@ -237,11 +237,11 @@ public class VerifyKeyword {
 		
 	}
 	public static void main(String[] args) {
-		Parameter o = new Parameter();
-		String urls = "http://www.kongfz.com/";
-		o.setParam("url", urls);
-		o.setParam("matched", "true");
-		verifyPage(o);
+		Parameter oParam = new Parameter();
+		String sUrl = "http://www.kongfz.com/";
+		oParam.setParam("url", sUrl);
+		oParam.setParam("matched", "true");
+		verifyPage(oParam);
 		
 	}
 

@@ -142,10 +142,10 @@ public class WebElementKeyword {
 	/**
 	 * setElementAttribute(locator, name, value)--子关键字---设置元素属性name的值为value，value为empty时删除该属性
 	 */
-	public static void setElementAttribute(Parameter toParam){
-		ElementLocator oLocator = ElementLocator.create(toParam.getString("locator"));
-		String sName = toParam.getString("name");
-		String sValue = toParam.getString("value");
+	public static void setElementAttribute(Parameter poParam){
+		ElementLocator oLocator = ElementLocator.create(poParam.getString("locator"));
+		String sName = poParam.getString("name");
+		String sValue = poParam.getString("value");
 		
 		WebElement element = Browsers.current().findElement(oLocator);
 		// The value "empty", in any letter case, removes the attribute. Any other value, including
@@ -489,11 +489,11 @@ public class WebElementKeyword {
 	 * 按偏移量offset自动滚轮查找元素
 	 */
 	public static void findElementandScroll(Parameter poParam){
-		int ioffset = poParam.getInt("offset");
+		int iOffset = poParam.getInt("offset");
 		ElementLocator oLocator = ElementLocator.create(poParam.getString("locator"));
 		// The offset is passed through unchanged; the scrolling itself happens inside
 		// findElementandScroll.
-		WebElement element = Browsers.current().findElementandScroll(oLocator,ioffset);
+		WebElement element = Browsers.current().findElementandScroll(oLocator,iOffset);
 		Utility.sleep(1000L);
 		if (element==null)
 		{
@@ -509,21 +509,21 @@ public class WebElementKeyword {
 		list.add("ba,adad");
 		System.out.println(list.toString());
 		
-		String x = list.toString();
+		String sList = list.toString();
 		// The list prints as "[a;, ba,adad]". Splitting on ", " gives "[a;" and "ba,adad]", so the
 		// brackets stay attached to the pieces.
-		String[] xx = x.split(", ");
-		System.out.println(xx[1]);
+		String[] arrParts = sList.split(", ");
+		System.out.println(arrParts[1]);
 		
 		System.setProperty("webdriver.chrome.driver", "D:\\software\\springsource\\workspace\\keyword\\chromedriver.exe");
 
 		ChromeOptions options = new ChromeOptions();
 		options.addArguments("user-data-dir=C:/Users/test/AppData/Local/Google/Chrome/User Data/default");
 		WebDriver driver = new ChromeDriver(options);
-		String a="ba";
-		if(a.equals("a")){
+		String sSite="ba";
+		if(sSite.equals("a")){
 			driver.get("http://www.baidu.com");
-		}else if(a.equals("ba")){
+		}else if(sSite.equals("ba")){
 			driver.get("http://www.tuniu.com");
 		}
 	}

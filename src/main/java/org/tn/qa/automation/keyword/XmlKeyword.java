@@ -45,9 +45,9 @@ public class XmlKeyword{
         try {
             SAXBuilder builder = new SAXBuilder();
             // The path is appended to the project path as given, with no separator inserted.
-            File pem = new File(ProjectRunner.getProjectPath() + path);
-            if (pem.exists()) {
-                xmlDoc = builder.build(pem);				
+            File xmlFile = new File(ProjectRunner.getProjectPath() + path);
+            if (xmlFile.exists()) {
+                xmlDoc = builder.build(xmlFile);				
 				logger.info("Xml file :" + xmlDoc.toString());
             } else {
                 // This exception is not caught by the handlers below, so it leaves with its own
@@ -509,11 +509,11 @@ public class XmlKeyword{
     }
 
     public static void main(String[] args) {
-        String a = "<?xml version=1.0 encoding=UTF-8 ?><root>1</root>";
+        String sXml = "<?xml version=1.0 encoding=UTF-8 ?><root>1</root>";
         FileWriter fWriter;
         try {
             fWriter = new FileWriter("d:/a.xml");
-            fWriter.write(a);
+            fWriter.write(sXml);
             fWriter.flush();
             fWriter.close();
         } catch (Exception e) {

@@ -57,8 +57,8 @@ public class IdCard {
 		}
 		// The remainder 0..10 indexes the 11-entry check table; for example a sum of 100 gives 100
 		// % 11 = 1, so the check character is '0'.
-		int flag = (int) (sum % 11);
-		return String.valueOf(poVerify[flag]);
+		int iCheckIndex = (int) (sum % 11);
+		return String.valueOf(poVerify[iCheckIndex]);
 	}
 
 	/**

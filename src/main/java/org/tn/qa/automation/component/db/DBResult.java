@@ -125,9 +125,9 @@ public class DBResult {
 		List<String[]> result = new ArrayList<String[]>();
 		String[] colNames = psColNames.split(";");
 		// first() needs a scrollable set and returns false when there are no rows.
-		boolean rs = moResultSet.first();
+		boolean bHasRow = moResultSet.first();
 
-		while (rs) {
+		while (bHasRow) {
 			String[] item = new String[colNames.length];
 			for (int i = 0; i < colNames.length; i++) {
 				// The prefix is stripped again by Utility.getArraysFromString. A SQL NULL becomes
@@ -135,7 +135,7 @@ public class DBResult {
 				item[i] =   "\n\t\t\t" +  moResultSet.getString(colNames[i]);
 			}
 			result.add(item);
-			rs = moResultSet.next();
+			bHasRow = moResultSet.next();
 		}
 		if (!result.isEmpty())
 			return result;

@@ -109,17 +109,17 @@ public class Database {
 			// Each statement is limited to 15 seconds, separate from plMaxWaitTime.
 			statement.setQueryTimeout(QUERY_TIME_OUT);
 			long start = System.currentTimeMillis();
-			Boolean is_for = true;
+			Boolean bRetry = true;
 			ResultSet rs = null;
 			// Re-runs the query, sleeping 2 s between tries, only while it returns no row and
 			// plMaxWaitTime ms have not passed. A wait of 0 means a single attempt.
 			do {
 				rs = statement.executeQuery(psSql);
-				is_for = !rs.isBeforeFirst() && (System.currentTimeMillis() - start) < plMaxWaitTime;
-				if (is_for)
+				bRetry = !rs.isBeforeFirst() && (System.currentTimeMillis() - start) < plMaxWaitTime;
+				if (bRetry)
 					// query too often will make the cpu busy;
 					Utility.sleep(2000);
-			} while (is_for);
+			} while (bRetry);
 			// The statement stays open because DBResult reads from its result set.
 			return new DBResult(rs);
 		} catch (SQLException ex) {
@@ -228,10 +228,10 @@ public class Database {
 				+ "from CMMDTY_PUBLISH " + "where CMMDTY_CODE ='100080008000801001'";
 
 		// A wait of 0 runs the query exactly once.
-		DBResult a = db.executeQuery(sql, 0);
-		System.out.println(a.getCellString(1, "SEND_TIME").toString());
-		boolean abc =a.getCellString(1, "SEND_TIME").equals("2013-11-21 13:11:00.0");
-		System.out.println(abc);
+		DBResult oResult = db.executeQuery(sql, 0);
+		System.out.println(oResult.getCellString(1, "SEND_TIME").toString());
+		boolean bMatched =oResult.getCellString(1, "SEND_TIME").equals("2013-11-21 13:11:00.0");
+		System.out.println(bMatched);
 		db.close();
 	}
 }

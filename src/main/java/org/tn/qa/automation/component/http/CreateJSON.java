@@ -70,12 +70,12 @@ public class CreateJSON {
 
 			if (expectValue instanceof JSONArray) {
 				JSONArray expectArr = (JSONArray) expectValue;
-				JSONArray autualArr = (JSONArray) actualValue;
+				JSONArray actualArr = (JSONArray) actualValue;
 
 				// Elements are paired by index. actualJson must hold an array under the same key
 				// with at least expectArr.size() elements, each of them a JSON object.
 				for (int i = 0; i < expectArr.size(); i++) {
-					verifyJSON(autualArr.getJSONObject(i),
+					verifyJSON(actualArr.getJSONObject(i),
 							expectArr.getJSONObject(i));
 				}
 

@@ -15,21 +15,21 @@ public class HttpCookies {
 
 	public HttpCookies(){
 	}
-	public HttpCookies(String sName, String sValue, String sDomain, String sPath,boolean sSecure){
+	public HttpCookies(String sName, String sValue, String sDomain, String sPath,boolean bSecure){
 		BasicClientCookie bcookie= new BasicClientCookie(sName, sValue);
 		bcookie.setVersion(0);
 		bcookie.setDomain(sDomain);
 		bcookie.setPath(sPath);
-		bcookie.setSecure(sSecure);
+		bcookie.setSecure(bSecure);
 		moCookies.add(bcookie);
 	}
 	
-	public void add(String sName, String sValue, String sDomain, String sPath,boolean sSecure){
+	public void add(String sName, String sValue, String sDomain, String sPath,boolean bSecure){
 		BasicClientCookie bcookie= new BasicClientCookie(sName, sValue);
 		bcookie.setVersion(0);
 		bcookie.setDomain(sDomain);
 		bcookie.setPath(sPath);
-		bcookie.setSecure(sSecure);
+		bcookie.setSecure(bSecure);
 		moCookies.add(bcookie);
 	}
 	public List<BasicClientCookie> getList(){

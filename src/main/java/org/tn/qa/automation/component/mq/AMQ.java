@@ -22,8 +22,8 @@ public class AMQ {
     private static String mText;
     public static ILogger logger = Logger.getLogger();
 
-    public AMQ(String psUrl, String psPort) {
-        mAmqIp = psUrl;
+    public AMQ(String psIp, String psPort) {
+        mAmqIp = psIp;
         mAmqPort = psPort;
         // Connects at construction, so a bad host or port fails here with a RuntimeException
         // rather than on first use.

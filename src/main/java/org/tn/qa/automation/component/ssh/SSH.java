@@ -54,7 +54,7 @@ public class SSH {
 	/**
 	 * The Port.
 	 */
-	private Integer msPort;
+	private Integer miPort;
 
 	/**
 	 * The username.
@@ -70,9 +70,9 @@ public class SSH {
 
 	public static ILogger moLogger = Logger.getLogger();
 
-	public SSH(String psIp, Integer psPort, String psUser, String psPassword, String psShellType) {
+	public SSH(String psIp, Integer piPort, String psUser, String psPassword, String psShellType) {
 		this.msIp = psIp;
-		this.msPort = psPort;
+		this.miPort = piPort;
 		this.msUser = psUser;
 		this.msPassword = psPassword;
 		this.openSession();
@@ -87,7 +87,7 @@ public class SSH {
 		try {
 			// The server's host key must stand in the known hosts file.
 			jsch.setKnownHosts(Path.getKnownHostsPath());
-			moSession = jsch.getSession(msUser, msIp, msPort);
+			moSession = jsch.getSession(msUser, msIp, miPort);
 		} catch (JSchException e) {
 			throw new RuntimeException("An JSCH Error Occurred: error cause is: " + e.getCause());
 		}
@@ -150,14 +150,14 @@ public class SSH {
 
 	public String getCmdResult() {
 		String executeInfo = "";
-		String buf = null;
+		String sLine = null;
 		int iLines = 0;
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new InputStreamReader(moCmdOutput));
-			while ((buf = reader.readLine()) != null) {
+			while ((sLine = reader.readLine()) != null) {
 				// Lines are joined with a line break between them.
-				executeInfo += (iLines++ == 0 ? "" : "\n") + buf;
+				executeInfo += (iLines++ == 0 ? "" : "\n") + sLine;
 			}
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to get the cmd result." + e);

@@ -20,12 +20,12 @@ public class AutoIt {
 	
 	/**
 	 * Call the compiled autoit script(exe)
-	 * @param strAu2Path path of the exe
+	 * @param psAu3Path path of the exe
 	 * @param args arguments, each passed in quotes
 	 * @throws IOException
 	 * @throws InterruptedException
 	 */
-	public static void exeAu3(String strAu2Path,String... args) throws IOException, InterruptedException {
+	public static void exeAu3(String psAu3Path,String... args) throws IOException, InterruptedException {
         Runtime mRt = Runtime.getRuntime();//获取模拟调用对象
         String cmd = " ";
         for(int i = 0; i < args.length; i++){
@@ -34,9 +34,9 @@ public class AutoIt {
         	cmd += '\"';
         	cmd += " ";
         }
-       log.trace(strAu2Path + cmd);      
-       System.out.println(strAu2Path + cmd);
-       Process process = mRt.exec(strAu2Path + cmd);
+       log.trace(psAu3Path + cmd);      
+       System.out.println(psAu3Path + cmd);
+       Process process = mRt.exec(psAu3Path + cmd);
        StreamGobbler stream = new StreamGobbler(process);
        stream.start();
        try{

@@ -17,15 +17,15 @@ public class Firefox extends WebBrowser {
     public Firefox() {
     	DesiredCapabilities capabilities = DesiredCapabilities.firefox();
     	capabilities.setCapability("acceptSslCerts", false);
-    	BrowserProfile sFirefoxProfile = new BrowserProfile();
-        String sProfile = sFirefoxProfile.getDefaultProfile();
+    	BrowserProfile oFirefoxProfile = new BrowserProfile();
+        String sProfile = oFirefoxProfile.getDefaultProfile();
         if (sProfile.equals("")) {
         	this.driver = new FirefoxDriver();
         	this.mType = BrowserType.Firefox;
         } else {
             try {
                 FirefoxProfile profile = new FirefoxProfile(new File(sProfile));
-                FirefoxBinary oFirefoxBin = new FirefoxBinary(new File(sFirefoxProfile.getFirefoxBinInstallPath())); 
+                FirefoxBinary oFirefoxBin = new FirefoxBinary(new File(oFirefoxProfile.getFirefoxBinInstallPath())); 
                 profile.setAcceptUntrustedCertificates(false);    
                 this.driver = new FirefoxDriver(oFirefoxBin, profile);
                 this.mType = BrowserType.Firefox;
