@@ -68,8 +68,6 @@ public class Database {
 	private void connect() {
 		try {
 			moConnection = DriverManager.getConnection(msUrl, msUserName, msPwd);
-			if (moConnection != null) {
-			}
 		} catch (SQLException ex) {
 			throw new RuntimeException("Failed to connect database<" + msUrl + ">.", ex);
 		}
